@@ -1,0 +1,6 @@
+package com.app.remaxp2s.firebase
+
+/**
+ * Declares no members or state.
+ */
+class FirebaseBadgeLogic

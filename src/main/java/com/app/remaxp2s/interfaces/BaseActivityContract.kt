@@ -1,0 +1,17 @@
+package com.app.remaxp2s.interfaces
+
+/**
+ * Operations an activity offers for showing progress and errors.
+ */
+interface BaseActivityContract {
+
+    val isLoading: Boolean
+
+    fun showErrorSnackbar(error: Int)
+
+    fun showProgressView()
+
+    fun hideProgressView()
+
+    fun getActivityName(): String
+}
