@@ -27,7 +27,7 @@ import com.astuetz.PagerSlidingTabStrip
  */
 class RankingRemaxActivity : BaseActivity(), OnFragmentInteractionListener {
 
-    private val session: Session = FirebaseSession.get_instance() as Session
+    private val session: Session = FirebaseSession.instance as Session
     /**
      * Filled once by loadClubs and handed to fragments through getClubsList(). It stays empty
      * until the load succeeds.
@@ -115,7 +115,7 @@ class RankingRemaxActivity : BaseActivity(), OnFragmentInteractionListener {
         }
     }
 
-    override fun getClubsList(): ArrayList<Club> {
+    override val clubsList: ArrayList<Club> get() {
         return clubs
     }
 

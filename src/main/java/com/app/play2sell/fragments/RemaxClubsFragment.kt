@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import com.app.play2sell.remax.Club
 import com.app.play2sell.remax.OnFragmentInteractionListener
 import com.app.remaxp2s.R
+import com.app.remaxp2s.utils.requireView
 
 /**
  * A simple [Fragment] subclass.

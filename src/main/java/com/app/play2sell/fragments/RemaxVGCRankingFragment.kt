@@ -16,6 +16,7 @@ import com.app.play2sell.remax.OnFragmentInteractionListener
 import com.app.play2sell.remax.RemaxRankElementWithClub
 import com.app.play2sell.remax.Club
 import com.app.remaxp2s.R
+import com.app.remaxp2s.utils.requireView
 import org.jetbrains.anko.runOnUiThread
 
 /**

@@ -4,5 +4,5 @@ package com.app.play2sell.remax
  * Extended by OnFragmentInteractionListener, so its implementers must also supply the clubs list.
  */
 interface ClubsInjector {
-    fun getClubsList(): ArrayList<Club>
+    val clubsList: ArrayList<Club>
 }

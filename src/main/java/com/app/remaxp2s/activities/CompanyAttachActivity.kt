@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso
 import org.jetbrains.anko.alert
 
 class CompanyAttachActivity : BaseActivity() {
-    private val session: Session = FirebaseSession.get_instance()
+    private val session: Session = FirebaseSession.instance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

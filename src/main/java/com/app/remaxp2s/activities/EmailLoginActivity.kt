@@ -59,7 +59,7 @@ class EmailLoginActivity : BaseActivity(), OnAuthCompleteListener {
 
         // A login may still be running when the activity becomes visible again, so the progress
         // view is restored.
-        if (authService.isPerformingLogin()) showProgressView()
+        if (authService.isPerformingLogin) showProgressView()
     }
 
     override fun onAuthComplete(exception: Exception?, user: User?) {

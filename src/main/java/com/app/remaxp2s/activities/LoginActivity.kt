@@ -75,7 +75,7 @@ class LoginActivity : BaseActivity(), OnAuthCompleteListener {
     override fun onStart() {
         super.onStart()
 
-        if (authService.isPerformingLogin()) showProgressView()
+        if (authService.isPerformingLogin) showProgressView()
     }
 
     override fun onAuthComplete(exception: Exception?, user: User?) {

@@ -54,7 +54,7 @@ class MainMenu : BaseActivity(), NavigationView.OnNavigationItemSelectedListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_menu)
-        progressView = findViewById<ProgressBar>(R.id.main_menu_loading)
+        setProgressView(findViewById<ProgressBar>(R.id.main_menu_loading))
         // first check if the user is logged
         val user = session.user
         // finish() does not return from onCreate, so the rest still runs with a null user; the
@@ -342,7 +342,7 @@ class MainMenu : BaseActivity(), NavigationView.OnNavigationItemSelectedListener
      * Appends and never clears. Loading again without clearing would repeat every product. On
      * error the existing pages stay and a snackbar is shown.
      */
-    private val onProductsResponse = {exception: Exception?, products: List<Product>? ->
+    private val onProductsResponse: (Exception?, List<Product>?) -> Unit = {exception: Exception?, products: List<Product>? ->
         hideProgressView()
         if(exception != null){
             Log.e(javaClass.simpleName, exception.message)

@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * quiz, or leave.
  */
 class QuizResultActivity : BaseActivity() {
-    val session = FirebaseSession.get_instance() as Session
+    val session = FirebaseSession.instance as Session
     private lateinit var quizId: String
     private lateinit var stars : Array<ImageView>
 
@@ -42,7 +42,7 @@ class QuizResultActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_quiz_result)
 
-        progressView = findViewById<ProgressBar>(R.id.quiz_result_progress_bar)
+        setProgressView(findViewById<ProgressBar>(R.id.quiz_result_progress_bar))
         // Array index matches star position; setStars relies on this order.
         stars = arrayOf(
                 findViewById(R.id.quiz_result_star_0), findViewById(R.id.quiz_result_star_1),
@@ -78,7 +78,7 @@ class QuizResultActivity : BaseActivity() {
                     hideProgressView()
                     if (error != null){
                         Log.e(javaClass.simpleName, error.message)
-                        analyticsManager.logException(analyticsManager.getException(error, "fetchNextQuizData", session.getUser(), javaClass.simpleName))
+                        analyticsManager.logException(analyticsManager.getException(error, "fetchNextQuizData", session.user, javaClass.simpleName))
                         showErrorSnackbar(R.string.error_default)
                     } else {
                         startNewQuizActivity(quiz!!.id, quiz.companyId, quiz.title, quiz.nextQuizId)

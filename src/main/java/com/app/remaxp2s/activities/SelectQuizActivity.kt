@@ -29,7 +29,7 @@ class SelectQuizActivity : BaseActivity() {
 
     private val availableQuizes : MutableList<Quiz> = ArrayList()
     private lateinit var mPagerAdapter: PagerAdapter
-    private val session : Session = FirebaseSession.get_instance()
+    private val session : Session = FirebaseSession.instance
     private val quizDataAccess : QuizDataAccess = FirebaseQuizAccess()
 
     companion object {
@@ -46,7 +46,7 @@ class SelectQuizActivity : BaseActivity() {
         setProgressView(select_quiz_progress_bar)
 
         // This screen requires a signed-in user; the !! throws if session.user is null.
-        getAnalyticsManager().logScreenView(getAnalyticsManager().getScreenView("SelectQuizScreen", session.user!!))
+        analyticsManager.logScreenView(analyticsManager.getScreenView("SelectQuizScreen", session.user!!))
 
         companyId = intent.getStringExtra(COMPANY_ID)
         productName = intent.getStringExtra(PRODUCT_NAME)
@@ -161,7 +161,7 @@ class SelectQuizActivity : BaseActivity() {
             if(error != null)
             {
                 Log.e(this.javaClass.simpleName, error.message)
-                getAnalyticsManager().logException(getAnalyticsManager().getException(error, "getProductQuizes", session.user, javaClass.simpleName))
+                analyticsManager.logException(analyticsManager.getException(error, "getProductQuizes", session.user, javaClass.simpleName))
                 showErrorSnackbar(R.string.error_default)
             } else if(result != null)
             {

@@ -124,7 +124,7 @@ class SignUpActivity : BaseActivity() {
                         else {
                             // The auth account already exists at this point, so signing out keeps
                             // the app from staying logged in without a saved user record.
-                            FirebaseSession.get_instance().signOut()
+                            FirebaseSession.instance.signOut()
                             logAndShowError(exc, "FirebaseDataAccess.saveUser", null)
                         }
                     }
@@ -132,7 +132,7 @@ class SignUpActivity : BaseActivity() {
                     hideProgressView()
                     // Same as the save failure: sign out so a half-finished registration does not
                     // leave an active session.
-                    FirebaseSession.get_instance().signOut()
+                    FirebaseSession.instance.signOut()
                     logAndShowError(task.exception!!, "user.updateProfile.onComplete", null)
                 }
             }

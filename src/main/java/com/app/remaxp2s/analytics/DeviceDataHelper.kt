@@ -4,7 +4,7 @@ import android.os.Build
 
 class DeviceDataHelper {
     companion object {
-        fun getDeviceData(): DeviceData{
+        val deviceData: DeviceData get() {
             // Joins os.version with the build's incremental value, giving a form like "3.18.14
             // (4567)".
             val osVersion = "${System.getProperty("os.version")} (${Build.VERSION.INCREMENTAL})"

@@ -6,5 +6,5 @@ interface CardsDataAccess {
     /**
      * Cards are looked up by quiz id and delivered as a non-null list.
      */
-    fun getCards(quizId:String, callback: (e:Exception, cards:List<Card>) -> Unit)
+    fun getCards(quizId:String, callback: (e:Exception?, cards:List<Card>?) -> Unit)
 }

@@ -7,6 +7,6 @@ interface CompanyDataAccess {
     /**
      * Both lookups take a company id, and either may deliver a null result.
      */
-    fun getCompanyConfig(companyId:String, callback: (e:Exception, config:CompanyConfig?) -> Unit)
-    fun getCompany(companyId: String, callback: (e:Exception, company: Company?) -> Unit)
+    fun getCompanyConfig(companyId:String, callback: (e:Exception?, config:CompanyConfig?) -> Unit)
+    fun getCompany(companyId: String, callback: (e:Exception?, company: Company?) -> Unit)
 }

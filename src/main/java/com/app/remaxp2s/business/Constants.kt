@@ -9,6 +9,6 @@ class Constants {
         /**
          * Derived from the seconds value: 45 * 1000 = 45000 ms.
          */
-        val QUIZ_TIME_IN_MILLIS = QUIZ_TIME_IN_SECONDS * 1000
+        val QUIZ_TIME_IN_MILLIS = QUIZ_TIME_IN_SECONDS * 1000L
     }
 }

@@ -6,8 +6,8 @@ interface QuizDataAccess {
     /**
      * Only the id lookup may deliver a null quiz; the list queries never do.
      */
-    fun getQuiz(id: String, callback: (Exception, Quiz?) -> Unit)
-    fun getAllQuizes(callback: (Exception, List<Quiz>) -> Unit)
-    fun getQuizesOfType(type : Int, callback: (Exception, List<Quiz>) -> Unit)
-    fun getProductQuizes(productId : String, callback: (Exception, List<Quiz>) -> Unit)
+    fun getQuiz(id: String, callback: (Exception?, Quiz?) -> Unit)
+    fun getAllQuizes(callback: (Exception?, List<Quiz>?) -> Unit)
+    fun getQuizesOfType(type : Int, callback: (Exception?, List<Quiz>?) -> Unit)
+    fun getProductQuizes(productId : String, callback: (Exception?, List<Quiz>?) -> Unit)
 }

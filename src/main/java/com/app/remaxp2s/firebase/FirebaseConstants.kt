@@ -25,5 +25,6 @@ class FirebaseConstants {
         const val USERS = "Users"
         const val USER_PING = "UserPing"
         const val QUIZ_REPORT = "QuizReport"
+        const val CLUBS = "Clubs"
     }
 }

@@ -308,6 +308,6 @@ class FirebaseDataAccess : IdGenerator {
          * Lazily created on first access. Kotlin's default lazy is synchronized, so concurrent
          * first calls share one instance. The public constructor still allows other instances.
          */
-        val _instance : FirebaseDataAccess by lazy { FirebaseDataAccess() }
+        val instance : FirebaseDataAccess by lazy { FirebaseDataAccess() }
     }
 }

@@ -8,6 +8,7 @@ import com.app.remaxp2s.business.quiz.cards.CardReportTrueOrFalse
 import com.app.remaxp2s.business.quiz.cards.CardReportWordSearch
 import com.app.remaxp2s.business.score.CompleteScore
 import com.app.remaxp2s.business.score.Ranking
+import com.app.remaxp2s.utils.Config
 import com.app.remaxp2s.utils.MainThreadCallback
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -47,7 +48,7 @@ class FirebaseScoreAccess : ScoreDataAccess {
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString)
         val request = Request.Builder()
-            .url("https://functions.example/getProductRanking ")
+            .url("${Config.FUNCTIONS_URL}/getProductRanking")
             .post(body)
             .build()
 

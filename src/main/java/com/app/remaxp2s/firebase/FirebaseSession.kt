@@ -10,13 +10,13 @@ class FirebaseSession: Session {
         /**
          * One shared instance, created on first access.
          */
-        val _instance: FirebaseSession by lazy { FirebaseSession() }
+        val instance: FirebaseSession by lazy { FirebaseSession() }
     }
 
     /**
      * Null when no one is signed in.
      */
-    override fun getUser(): User? {
+    override val user: User? get() {
         val auth = FirebaseAuth.getInstance()
         val firebaseUser = auth.currentUser
         return firebaseUser?.let { FirebaseMapper.mapToUser(it) }

@@ -17,7 +17,7 @@ class FragmentZoomImage : Fragment() {
 
     // Read once when the fragment is constructed. The cast throws if the shared instance is not a
     // Session.
-    private val session = FirebaseSession.get_instance() as Session
+    private val session = FirebaseSession.instance as Session
 
     override fun onCreateView(
             inflater: LayoutInflater,

@@ -5,7 +5,7 @@ package com.app.remaxp2s.interfaces
  */
 interface BaseActivityContract {
 
-    val isLoading: Boolean
+    fun isLoading(): Boolean
 
     fun showErrorSnackbar(error: Int)
 
@@ -13,5 +13,5 @@ interface BaseActivityContract {
 
     fun hideProgressView()
 
-    fun getActivityName(): String
+    val activityName: String
 }

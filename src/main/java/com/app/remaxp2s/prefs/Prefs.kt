@@ -32,7 +32,7 @@ class Prefs(val context: Context) {
         return editor.commit()
     }
 
-    fun getCurrentToken(): String? {
+    val currentToken: String? get() {
 
         val preferences: SharedPreferences = context.getSharedPreferences(P2S_PREFS, Context.MODE_PRIVATE)
         return preferences.getString(PUSH_TOKEN, null)
@@ -64,14 +64,14 @@ class Prefs(val context: Context) {
         }
     }
 
-    fun getCompanyId():String{
+    val companyId: String get() {
 
         val preferences: SharedPreferences = context.getSharedPreferences(P2S_PREFS, Context.MODE_PRIVATE)
         // Returns "" when no company has been saved or after clearing.
         return preferences.getString(CURRENT_COMPANY_ID, "")
     }
 
-    fun getIsCompanyExclusive():Boolean{
+    val isCompanyExclusive: Boolean get() {
 
         val preferences: SharedPreferences = context.getSharedPreferences(P2S_PREFS, Context.MODE_PRIVATE)
         return preferences.getBoolean(IS_CURRENT_COMPANY_EXCLUSIVE, false)

@@ -8,5 +8,9 @@ class Config{
     companion object {
 
         val YOUTUBE_KEY = "YOUR_YOUTUBE_API_KEY"
+
+        // Base address of the cloud functions (getProductRanking, getVgvRanking). A var, so a run
+        // can point it at a server on this machine.
+        var FUNCTIONS_URL = "https://functions.example"
     }
 }

@@ -2,7 +2,7 @@ package com.app.remaxp2s.utils
 
 import android.os.CountDownTimer
 
-class QuizTimer(val totalTime: Long, val interval: Long, tickCallback: (Int, Int) -> Unit, finishCallback: () -> Unit) {
+class QuizTimer(val totalTime: Long, val interval: Long, onTick: (Int, Int) -> Unit, onFinished: () -> Unit) {
 
     private val timer: CountDownTimer
 
@@ -39,14 +39,14 @@ class QuizTimer(val totalTime: Long, val interval: Long, tickCallback: (Int, Int
                 // Ticks that arrive while the timer is not flagged running are not forwarded.
                 if(isTimerRunningFlag) {
 
-                    tickCallback.invoke(elapsedTimeSeconds, mCurrentProgress)
+                    onTick.invoke(elapsedTimeSeconds, mCurrentProgress)
                 }
             }
 
             override fun onFinish() {
 
                 isTimerRunningFlag = false
-                finishCallback.invoke()
+                onFinished.invoke()
             }
         }
     }

@@ -34,7 +34,7 @@ class QuizActivityInteractor(val user: User, val quizId: String, val companyId: 
     val quizWordSearchMapper = QuizWordSearchMapper()
     private val scoreDataAccess: ScoreDataAccess = FirebaseScoreAccess()
     private val cardsDataAccess: CardsDataAccess = FirebaseQuizAccess()
-    private val idGenerator: IdGenerator = FirebaseDataAccess._instance
+    private val idGenerator: IdGenerator = FirebaseDataAccess.instance
 
     fun initQuizElements(callback: (exception: Exception?) -> Unit) {
         cardsDataAccess.getCards(quizId) { exc, cards ->

@@ -82,7 +82,7 @@ class QuizActivityPresenter(
             // 7.
             val totalAnswers = interactor.quizAnswersMapper.correctAnswers +
                     interactor.quizAnswersMapper.pendingAnswers + interactor.quizAnswersMapper.wrongAnswers
-            val totalWordSearch = interactor.quizWordSearchMapper.wordsFoundCount
+            val totalWordSearch = interactor.quizWordSearchMapper.getWordsFoundCount()
             quizActivityContract.startQuizResultActivity(quizId, companyId,
                 quizTitle, interactor.quizAnswersMapper.correctAnswers + totalWordSearch,
                 totalAnswers + totalWordSearch

@@ -67,7 +67,7 @@ class QuizSlidePresenter(
 
         viewContract.onAnswerStateChanged(
             fragmentPosition, currentAnswerState,
-            selectedAnswer, countDownTimer.getElapsedTimeSeconds()
+            selectedAnswer, countDownTimer.elapsedTimeSeconds
         )
         viewContract.updateLayoutForSelectedAnswer(selectedAnswer, correctAnswer)
 

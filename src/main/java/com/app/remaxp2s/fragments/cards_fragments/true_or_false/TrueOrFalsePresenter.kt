@@ -55,7 +55,7 @@ class TrueOrFalsePresenter(
         // changes.
         viewContract.onAnswerStateChanged(
             currentAnswerState,
-            countDownTimer.getElapsedTimeSeconds(),
+            countDownTimer.elapsedTimeSeconds,
         )
 
         if (answer == isTrue)

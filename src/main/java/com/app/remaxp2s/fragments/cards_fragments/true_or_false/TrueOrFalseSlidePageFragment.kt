@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.app.remaxp2s.R
 import com.app.remaxp2s.business.quiz.AnswerState
 import com.app.remaxp2s.fragments.cards_fragments.QuizFragment
+import com.app.remaxp2s.utils.requireView
 
 private const val ARG_TITLE = "arg_title"
 private const val ARG_TRUE = "arg_true"
@@ -58,12 +59,12 @@ class TrueOrFalseSlidePageFragment : QuizFragment(),TrueOrFalseViewContract {
 
         val falseBt = requireView().findViewById<Button>(R.id.frag_true_false_false_button)
         falseBt.setOnClickListener {
-            presenter?.answerSelected(isTrue=false)
+            presenter?.answerSelected(answer=false)
         }
 
         val trueBt = requireView().findViewById<Button>(R.id.frag_true_false_true_button)
         trueBt.setOnClickListener {
-            presenter?.answerSelected(isTrue=true)
+            presenter?.answerSelected(answer=true)
         }
     }
 

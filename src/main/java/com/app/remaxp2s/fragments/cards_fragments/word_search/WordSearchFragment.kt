@@ -19,15 +19,10 @@ import android.widget.GridLayout
 import android.widget.TextView
 import com.app.remaxp2s.R
 import com.app.remaxp2s.interfaces.OnWordSearchFoundListener
+import com.app.remaxp2s.utils.requireView
 import java.util.Random
 import android.content.Context
 
-/**
- * Keys for the values newInstance stores and onCreate reads back.
- */
-private const val ARG_CARD_ID = "arg_card_id"
-private const val ARG_TITLE = "arg_title"
-private const val ARG_WORD = "arg_word"
 private const val LETTERS = "AÂÃBCÇDEÉÊFGHIÍJKLMNOÕÔPQRSTUVWXYZ"
 
 class WordSearchFragment : DialogFragment() {

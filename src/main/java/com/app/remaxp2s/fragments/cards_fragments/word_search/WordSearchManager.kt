@@ -12,7 +12,7 @@ internal class WordSearchManager(private val rows: Int,
     return setForDirection(word, getRandomDirection())
   }
 
-  private infix fun setForDirection(word: String, direction: WordDirection): Matrix2d<Boolean> =
+  private fun setForDirection(word: String, direction: WordDirection): Matrix2d<Boolean> =
       when (direction) {
         WordDirection.HORIZONTAL -> setHorizontalWord(word)
         WordDirection.VERTICAL -> setVerticalWord(word)

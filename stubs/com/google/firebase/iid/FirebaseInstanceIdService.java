@@ -1,0 +1,18 @@
+// Stand-in for Firebase Instance ID's FirebaseInstanceIdService: a plain Service; a run signals a
+// new token by calling onTokenRefresh.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
