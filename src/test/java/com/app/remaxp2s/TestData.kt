@@ -1,0 +1,50 @@
+package com.app.remaxp2s
+
+import android.os.Looper
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.auth.UserProfileChangeRequest
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import org.robolectric.Shadows.shadowOf
+import java.util.UUID
+
+/** Fills and reads the Firebase stand-ins through their own API, as an administrator would. */
+object TestData {
+
+    fun db(path: String): DatabaseReference = FirebaseDatabase.getInstance().getReference(path)
+
+    /** Runs what is posted to the main looper: database and task callbacks arrive there. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Empties the database and signs out; accounts stay, so each test makes its own e-mail. */
+    fun reset() {
+        FirebaseDatabase.getInstance().reference.setValue(null)
+        FirebaseAuth.getInstance().signOut()
+    }
+
+    fun uniqueEmail() = "agent-${UUID.randomUUID()}@example.com"
+
+    /** Creates an account, signed in, with the given display name. */
+    fun signUp(email: String = uniqueEmail(), password: String = "secret123", name: String? = "Ana Lima"): FirebaseUser {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password)
+        idle()
+        val user = FirebaseAuth.getInstance().currentUser!!
+        name?.let { user.updateProfile(UserProfileChangeRequest.Builder().setDisplayName(it).build()); idle() }
+        return user
+    }
+
+    /** The value stored at path (maps as HashMap, whole numbers as Long), or null. */
+    fun read(path: String): Any? {
+        var value: Any? = null
+        db(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        idle()
+        return value
+    }
+}
