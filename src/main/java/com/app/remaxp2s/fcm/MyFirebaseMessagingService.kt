@@ -20,7 +20,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // through the data path.
             if (remoteMessage.data.isNotEmpty() ) {
                 try {
-                    val message = JSONObject(remoteMessage.data.toString())
+                    val message = JSONObject(remoteMessage.data)
                     handleDataMessage(message)
                 }
                 catch (e: Exception) {
@@ -38,6 +38,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun handleDataMessage(json: JSONObject) {
+        // The message's keys go to MainMenu as extras, where checkForBundleData reads them
+        val intent = Intent(this, MainMenu::class.java)
+        json.keys().forEach { intent.putExtra(it, json.getString(it)) }
+        val notificationUtils = NotificationUtils(this)
+        notificationUtils.showNotification(notificationUtils.createSimpleNotification(json.optString(NotificationUtils.TITLE), json.getString(NotificationUtils.MESSAGE), createSimpleTaskStack(intent)))
     }
 
     private fun createSimpleTaskStack(intent: Intent) : PendingIntent {
