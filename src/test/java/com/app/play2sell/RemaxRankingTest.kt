@@ -39,7 +39,10 @@ class RemaxRankingTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.shutdown()
+        TestData.reset()
+    }
 
     private fun club(name: String, min: Number, max: Number?, pos: Int) =
         mapOf("name" to name, "min" to min, "max" to max, "imgUrl" to "${Config.FUNCTIONS_URL}/$name.png", "currency" to "R$", "pos" to pos)

@@ -10,6 +10,7 @@ import com.app.remaxp2s.fcm.MyFirebaseMessagingService
 import com.app.remaxp2s.prefs.Prefs
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +29,9 @@ class PushMessagesTest {
 
     @Before
     fun setUp() = TestData.reset()
+
+    @After
+    fun tearDown() = TestData.reset()
 
     private fun receive(message: RemoteMessage): Notification {
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(message)

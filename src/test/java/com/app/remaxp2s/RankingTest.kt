@@ -34,7 +34,10 @@ class RankingTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.shutdown()
+        TestData.reset()
+    }
 
     private fun score(uid: String, name: String, points: Int) =
         mapOf("score" to points, "user" to mapOf("id" to uid, "username" to name, "email" to "$uid@example.com"))
