@@ -16,6 +16,7 @@ class AppStartTest {
 
     @Test
     fun launcherSendsSignedOutUserToLogin() {
+        TestData.reset()
         val app = RuntimeEnvironment.getApplication()
         assertEquals(P2SApplication::class.java, app.javaClass)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
