@@ -95,9 +95,10 @@ class UserProfileQuiz : AppCompatActivity(), OnNextPageListener, OnUserQuizAnswe
     }
 
     override fun OnUserQuizAnswerSelected(answer: UserProfileQuestionsHelper.UserProfileQuizAnswer, questionPosition: Int) {
-        // add(index, value) inserts and shifts later entries instead of replacing. It throws
+        // A question answered again replaces its entry. add(index, value) throws
         // IndexOutOfBoundsException if questionPosition is greater than the current size.
-        userProfileAnswers.add(questionPosition, answer.profileType)
+        if (questionPosition < userProfileAnswers.size) userProfileAnswers[questionPosition] = answer.profileType
+        else userProfileAnswers.add(questionPosition, answer.profileType)
 
     }
 
