@@ -90,7 +90,7 @@ class OtherScreensTest {
             val logo = server.url("/logo.png").toString()
             TestData.db("CompanyConfig/c1").setValue(mapOf("id" to "c1", "isExclusive" to true,
                 "company" to mapOf("id" to "c1", "name" to "Imob Sul", "logoUrl" to logo, "country" to "BR")))
-            val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://remaxp2s.app/company?companyId=c1"))
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/company?companyId=c1"))
                 .addCategory(Intent.CATEGORY_BROWSABLE)
             val info = app.packageManager.queryIntentActivities(link, 0).single().activityInfo
             assertEquals(CompanyAttachActivity::class.java.name, info.name)
