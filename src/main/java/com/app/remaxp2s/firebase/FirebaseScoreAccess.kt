@@ -192,7 +192,7 @@ class FirebaseScoreAccess : ScoreDataAccess {
         mapData["$quizReportKeyBegin/date"] = report.date
         mapData["$quizReportKeyBegin/date_in_millis"] = report.dateInMillis
         mapData["$quizReportKeyBegin/score"] = report.score
-        mapData["$quizReportKeyBegin/quizId"] = report.id
+        mapData["$quizReportKeyBegin/quizId"] = report.quizId
         mapData["$quizReportKeyBegin/multiplier"] = report.multiplier
 
         // Card entries are keyed by their own id under the report. A card of any other type stores
