@@ -16,6 +16,7 @@ class AppStartTest {
 
     @Test
     fun launcherSendsSignedOutUserToLogin() {
+        TestData.reset() // the stand-ins live for the whole run: sign out whoever an earlier test left signed in
         val app = RuntimeEnvironment.getApplication()
         assertEquals(P2SApplication::class.java, app.javaClass)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
