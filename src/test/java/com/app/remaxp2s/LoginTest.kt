@@ -30,7 +30,7 @@ fun snackbarText(activity: Activity): String? {
 }
 
 /** A company node as the database keeps it under Users/<uid>/companies/<id>. */
-fun companyData(id: String, exclusive: Boolean) = mapOf("id" to id, "isExclusive" to exclusive, "companyUsername" to "Ana RE/MAX",
+fun companyData(id: String, exclusive: Boolean) = mapOf("id" to id, "isExclusive" to exclusive, "companyUsername" to "Ana Corretora",
         "company" to mapOf("id" to id, "name" to "Imob $id", "logoUrl" to "file:///logo.png", "country" to "BR"))
 
 /** Job 2: log in on LoginActivity and EmailLoginActivity. */

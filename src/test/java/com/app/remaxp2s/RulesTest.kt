@@ -31,7 +31,7 @@ class RulesTest {
         assertTrue(prefs.saveUserCompanyData(companyData("c1", true)))
         assertEquals("c1" to true, prefs.companyId to prefs.isCompanyExclusive)
         val saved = prefs.getUserCompanyData()!!
-        assertEquals(listOf("c1", true, "Ana RE/MAX"), listOf(saved["id"], saved["isExclusive"], saved["companyUsername"]))
+        assertEquals(listOf("c1", true, "Ana Corretora"), listOf(saved["id"], saved["isExclusive"], saved["companyUsername"]))
 
         assertTrue(prefs.clearUserCompanyData())
         assertNull(prefs.getUserCompanyData())
@@ -71,7 +71,7 @@ class RulesTest {
         assertEquals(listOf("u1", "Bia", "bia@example.com", "g1", null, null),
                 listOf(stored.id, stored.username, stored.email, stored.googleId, stored.facebookId, stored.picUrl))
         val company = stored.companies!!.single()
-        assertEquals(listOf("c1", true, "Ana RE/MAX", "Imob c1"),
+        assertEquals(listOf("c1", true, "Ana Corretora", "Imob c1"),
                 listOf(company.id, company.companyConfig.isExclusive, company.companyUsername, company.companyConfig.company.name))
         assertEquals(companyData("c1", true), company.mapToDict())
     }
