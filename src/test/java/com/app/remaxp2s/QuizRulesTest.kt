@@ -11,7 +11,6 @@ import com.app.remaxp2s.business.quiz.AnswerState.CorrectAnswer
 import com.app.remaxp2s.business.quiz.AnswerState.NotAnswered
 import com.app.remaxp2s.business.quiz.AnswerState.TimedOut
 import com.app.remaxp2s.business.quiz.AnswerState.WrongAnswer
-import com.app.remaxp2s.business.quiz.cards.Card
 import com.app.remaxp2s.business.quiz.cards.CardQuestion
 import com.app.remaxp2s.business.quiz.cards.CardTrueOrFalse
 import com.app.remaxp2s.business.quiz.cards.CardWordSearch
@@ -25,9 +24,6 @@ import com.app.remaxp2s.fragments.cards_fragments.quiz_slide_page.QuizSlideViewC
 import com.app.remaxp2s.fragments.cards_fragments.true_or_false.TrueOrFalsePresenter
 import com.app.remaxp2s.fragments.cards_fragments.true_or_false.TrueOrFalseViewContract
 import com.app.remaxp2s.fragments.cards_fragments.word_search.WordSearchManager
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -102,12 +98,7 @@ class QuizRulesTest {
             "k3" to mapOf("type" to 0, "pos" to 3, "question" to "Q", "correctAnswer" to 1,
                 "answer0" to "a", "answer1" to "b", "answer2" to "c", "answer3" to "d"),
             "k4" to mapOf("type" to 4, "pos" to 1, "title" to "W", "word" to "casa")))
-        var cards: List<Card> = emptyList()
-        db("Cards/q1").addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { cards = FirebaseMapper.mapToCardsArray(snapshot) }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
+        val cards = FirebaseMapper.mapToCardsArray(TestData.snapshot("Cards/q1"))
         assertEquals(listOf("k4", "k1", "k3"), cards.map { it.id })
         assertEquals("casa", (cards[0] as CardWordSearch).word)
         assertEquals(false, (cards[1] as CardTrueOrFalse).isTrue)

@@ -7,9 +7,6 @@ import com.app.remaxp2s.firebase.FirebaseMapper
 import com.app.remaxp2s.prefs.Prefs
 import com.app.remaxp2s.utils.MapJsonConverter
 import com.google.firebase.auth.UserProfileChangeRequest
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.ValueEventListener
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -61,13 +58,7 @@ class RulesTest {
 
         db("Users/u1").setValue(mapOf("id" to "u1", "username" to "Bia", "email" to "bia@example.com", "googleId" to "g1",
                 "companies" to mapOf("c1" to companyData("c1", true))))
-        var snapshot: DataSnapshot? = null
-        db("Users/u1").addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(s: DataSnapshot) { snapshot = s }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
-        val stored = FirebaseMapper.mapToUser(snapshot!!)!!
+        val stored = FirebaseMapper.mapToUser(TestData.snapshot("Users/u1"))!!
         assertEquals(listOf("u1", "Bia", "bia@example.com", "g1", null, null),
                 listOf(stored.id, stored.username, stored.email, stored.googleId, stored.facebookId, stored.picUrl))
         val company = stored.companies!!.single()

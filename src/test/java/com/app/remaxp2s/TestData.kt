@@ -41,16 +41,19 @@ object TestData {
         return user
     }
 
-    /** The value stored at path (maps as HashMap, whole numbers as Long), or null. */
-    fun read(path: String): Any? {
-        var value: Any? = null
+    /** The snapshot of path, as the app's listeners receive it. */
+    fun snapshot(path: String): DataSnapshot {
+        var result: DataSnapshot? = null
         db(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
+            override fun onDataChange(snapshot: DataSnapshot) { result = snapshot }
             override fun onCancelled(error: DatabaseError) {}
         })
         idle()
-        return value
+        return result!!
     }
+
+    /** The value stored at path (maps as HashMap, whole numbers as Long), or null. */
+    fun read(path: String): Any? = snapshot(path).value
 
     /** Idles the main looper until done() holds (at most 10 s): for answers coming from other threads. */
     fun idleUntil(done: () -> Boolean) {
