@@ -44,14 +44,15 @@ class CloudFunctionsServer {
     }
 
     /**
-     * {"<uid>": {"score": n, "user": {...}}} for every user under Score/ProductScore/<productId>.
+     * {"<uid>": {"score": n, "user": {...}}}: for every user, the sum of their scores under
+     * Score/ProductScore/<quizId> over the quizzes whose Quizes/<quizId>/productId is productId.
      * The database stand-in delivers on the main looper, so this server thread waits until the run
      * idles it (as it must anyway for the app's own OkHttp callback); after 5 s it answers 500.
      */
     private fun productRanking(productId: String): MockResponse {
         val latch = CountDownLatch(1)
         var result: DataSnapshot? = null
-        FirebaseDatabase.getInstance().getReference("Score/ProductScore").child(productId)
+        FirebaseDatabase.getInstance().reference
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     result = snapshot
@@ -68,11 +69,14 @@ class CloudFunctionsServer {
         }
 
         val json = JSONObject()
-        for (child in snapshot.children) {
-            val entry = JSONObject()
-            entry.put("score", child.child("score").value)
-            entry.put("user", JSONObject.wrap(child.child("user").value))
-            json.put(child.key, entry)
+        for (quiz in snapshot.child("Quizes").children) {
+            if (quiz.child("productId").value != productId) continue
+            for (child in snapshot.child("Score/ProductScore").child(quiz.key).children) {
+                val entry = json.optJSONObject(child.key) ?: JSONObject().put("score", 0L)
+                entry.put("score", entry.getLong("score") + child.child("score").value as Long)
+                entry.put("user", JSONObject.wrap(child.child("user").value))
+                json.put(child.key, entry)
+            }
         }
         return MockResponse()
             .setHeader("Content-Type", "application/json; charset=utf-8")

@@ -60,6 +60,8 @@ class QuizJobsTest {
     private fun Activity.click(id: Int) { findViewById<View>(id).performClick(); idle() }
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     private fun bgRes(v: View) = shadowOf(v.background).createdFromResId
+    private fun question(pos: Int, q: String) = mapOf("type" to 0, "pos" to pos, "question" to q, "correctAnswer" to 2,
+        "answer0" to "A", "answer1" to "B", "answer2" to "C", "answer3" to "D")
 
     @Test
     fun selectQuizListsProductQuizzesInOrderAndOpensQuizRankingAndAlert() {
@@ -94,8 +96,6 @@ class QuizJobsTest {
         db("Score/UserScore/$uid/score").setValue(100)
         db("Score/CompanyScore/c1/$uid/score").setValue(50)
         db("Score/ProductScore/q1/$uid").setValue(mapOf("score" to 10, "times" to 1))
-        val question = { pos: Int, q: String -> mapOf("type" to 0, "pos" to pos, "question" to q, "correctAnswer" to 2,
-            "answer0" to "A", "answer1" to "B", "answer2" to "C", "answer3" to "D") }
         db("Cards/q1").setValue(mapOf(
             "a" to question(6, "Segunda?"),
             "b" to mapOf("type" to 1, "pos" to 0, "info" to "Bem-vindo"),
@@ -186,6 +186,17 @@ class QuizJobsTest {
         assertTrue(left.isFinishing)
         val abandoned = (read("Analytics/QuizAbandoned") as Map<*, *>).values.single() as Map<*, *>
         assertEquals("q1", (abandoned["event_data"] as Map<*, *>)["quizId"])
+    }
+
+    @Test
+    fun firstQuestionCardKeepsNextLockedUntilAnswered() {
+        db("Cards/q1").setValue(mapOf("a" to question(0, "Primeira?"), "b" to mapOf("type" to 1, "pos" to 1, "info" to "Fim")))
+        val a = start(QuizActivity::class.java, "QUIZ_ID" to "q1", "COMPANY_ID" to "c1", "QUIZ_TITLE" to "Fase 1")
+        val next = a.findViewById<View>(R.id.quiz_next_button)
+        assertFalse(next.isEnabled)
+        a.click(R.id.fragQuestText3)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+        assertTrue(next.isEnabled)
     }
 
     /** Finds the word's letters in the grid (added column by column) and drags from its first to its last cell. */

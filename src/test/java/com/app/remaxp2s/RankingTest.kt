@@ -58,10 +58,15 @@ class RankingTest {
     @Test
     fun productRankingComesFromTheCloudFunction() {
         val me = TestData.signUp(name = "Ana Lima").uid
-        TestData.db("Score/ProductScore/p1").setValue(mapOf("u1" to score("u1", "Bia", 90), "u2" to score("u2", "Caio", 90), me to score(me, "Ana Lima", 70)))
+        // What playing writes: scores per quiz; q1 and q2 belong to p1, q3 to p2
+        TestData.db("Quizes").setValue(mapOf("q1" to mapOf("productId" to "p1"), "q2" to mapOf("productId" to "p1"), "q3" to mapOf("productId" to "p2")))
+        TestData.db("Score/ProductScore").setValue(mapOf(
+            "q1" to mapOf("u1" to score("u1", "Bia", 50), "u2" to score("u2", "Caio", 80), me to score(me, "Ana Lima", 30)),
+            "q2" to mapOf("u1" to score("u1", "Bia", 40), me to score(me, "Ana Lima", 40)),
+            "q3" to mapOf("u2" to score("u2", "Caio", 100), me to score(me, "Ana Lima", 100))))
         val activity = open(RankingActivity.PRODUCT_ID to "p1", RankingActivity.TITLE to "Imóveis")
         TestData.idleUntil { activity.findViewById<RecyclerView>(R.id.score_recycler_view).adapter!!.itemCount > 0 }
-        assertEquals(listOf("2º lugar", "70", "1 Bia 90", "1 Caio 90", "2 Ana Lima 70"), shown(activity))
+        assertEquals(listOf("3º lugar", "70", "1 Bia 90", "2 Caio 80", "3 Ana Lima 70"), shown(activity))
         assertEquals("Imóveis", activity.findViewById<TextView>(R.id.score_title).text.toString())
     }
 

@@ -81,8 +81,12 @@ class QuizActivity : BaseActivity(), QuizActivityContract, WordSearchSlidePageFr
         presenter = QuizActivityPresenter(user, quizId, companyId, quizTitle, this)
 
         // The callback reads adapter, which is only assigned on the next line, so initData must
-        // not invoke it before onCreate has passed that assignment.
-        presenter.initData { adapter.notifyDataSetChanged() }
+        // not invoke it before onCreate has passed that assignment. ViewPager selects no first
+        // page, so the callback applies the page rule to it.
+        presenter.initData {
+            adapter.notifyDataSetChanged()
+            pageChangeListener.onPageSelected(quiz_view_pager.currentItem)
+        }
 
         adapter = QuizCardsPagerAdapter(supportFragmentManager, presenter.quizAnswersMapper, presenter)
 
