@@ -31,10 +31,6 @@ public class DataSet<E extends Entry> {
         this.colors = colors;
     }
 
-    public int[] getColors() {
-        return colors;
-    }
-
     public int getValueTextColor() {
         return valueTextColor;
     }

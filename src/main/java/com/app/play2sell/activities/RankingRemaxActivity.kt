@@ -29,7 +29,7 @@ class RankingRemaxActivity : BaseActivity(), OnFragmentInteractionListener {
 
     private val session: Session = FirebaseSession.instance as Session
     /**
-     * Filled once by loadClubs and handed to fragments through getClubsList(). It stays empty
+     * Filled once by loadClubs and handed to fragments through clubsList. It stays empty
      * until the load succeeds.
      */
     private val clubs = ArrayList<Club>()

@@ -5,7 +5,7 @@ import com.app.remaxp2s.business.models.Product
 interface ProductDataAccess {
 
     /**
-     * Only the single-id lookup may deliver null; the list queries always deliver a non-null list.
+     * Each lookup delivers null on an error or when nothing matches.
      */
     fun getAllProducts(callback:(e:Exception?, products:List<Product>?) -> Unit)
     fun getProductById(productId:String, callback: (e:Exception?, product:Product?) -> Unit)

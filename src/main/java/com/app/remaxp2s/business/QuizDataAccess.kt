@@ -4,7 +4,7 @@ import com.app.remaxp2s.business.quiz.Quiz
 
 interface QuizDataAccess {
     /**
-     * Only the id lookup may deliver a null quiz; the list queries never do.
+     * Each lookup delivers null on an error or when nothing matches.
      */
     fun getQuiz(id: String, callback: (Exception?, Quiz?) -> Unit)
     fun getAllQuizes(callback: (Exception?, List<Quiz>?) -> Unit)

@@ -24,7 +24,7 @@ class Prefs(val context: Context) {
         val preferences: SharedPreferences = context.getSharedPreferences(P2S_PREFS, Context.MODE_PRIVATE)
         val editor: SharedPreferences.Editor = preferences.edit()
 
-        // A null token removes the entry, so getCurrentToken then returns null.
+        // A null token removes the entry, so currentToken then returns null.
         editor.putString(PUSH_TOKEN, pushToken)
 
         // commit() writes synchronously on the calling thread and returns false if the write
