@@ -3,7 +3,6 @@ package com.app.remaxp2s
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.GridLayout
@@ -11,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.app.remaxp2s.TestData.db
 import com.app.remaxp2s.TestData.idle
+import com.app.remaxp2s.TestData.idleFor
 import com.app.remaxp2s.TestData.read
 import com.app.remaxp2s.activities.PlayVideoActivity
 import com.app.remaxp2s.activities.QuizResultActivity
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.time.Duration
 
 /** Jobs 6-8: choose a quiz, play every kind of card, see the result. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +57,6 @@ class QuizJobsTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.click(id: Int) { findViewById<View>(id).performClick(); idle() }
-    private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     private fun bgRes(v: View) = shadowOf(v.background).createdFromResId
     private fun question(pos: Int, q: String) = mapOf("type" to 0, "pos" to pos, "question" to q, "correctAnswer" to 2,
         "answer0" to "A", "answer1" to "B", "answer2" to "C", "answer3" to "D")

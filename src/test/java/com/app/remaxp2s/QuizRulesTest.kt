@@ -1,8 +1,8 @@
 package com.app.remaxp2s
 
-import android.os.Looper
 import com.app.remaxp2s.TestData.db
 import com.app.remaxp2s.TestData.idle
+import com.app.remaxp2s.TestData.idleFor
 import com.app.remaxp2s.TestData.read
 import com.app.remaxp2s.activities.quiz_activity.QuizActivityInteractor
 import com.app.remaxp2s.business.models.User
@@ -30,8 +30,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The rules jobs 6-8 rest on: score, counters, card mapping, messages, word placement, card timers. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,8 +40,6 @@ class QuizRulesTest {
 
     @Before
     fun setUp() = TestData.reset()
-
-    private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
     fun multiplierAndCounters() {

@@ -14,6 +14,7 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.UUID
 
 /** Fills and reads the Firebase stand-ins through their own API, as an administrator would. */
@@ -23,6 +24,9 @@ object TestData {
 
     /** Runs what is posted to the main looper: database and task callbacks arrive there. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the main looper's clock run on, so timers fire. */
+    fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** Empties the database and signs out; accounts stay, so each test makes its own e-mail. */
     fun reset() {

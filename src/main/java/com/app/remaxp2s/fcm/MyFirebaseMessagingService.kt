@@ -41,8 +41,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The message's keys go to MainMenu as extras, where checkForBundleData reads them
         val intent = Intent(this, MainMenu::class.java)
         json.keys().forEach { intent.putExtra(it, json.getString(it)) }
-        val notificationUtils = NotificationUtils(this)
-        notificationUtils.showNotification(notificationUtils.createSimpleNotification(json.optString(NotificationUtils.TITLE), json.getString(NotificationUtils.MESSAGE), createSimpleTaskStack(intent)))
+        showDefaultNotification(json.optString(NotificationUtils.TITLE), json.getString(NotificationUtils.MESSAGE), intent)
     }
 
     private fun createSimpleTaskStack(intent: Intent) : PendingIntent {
@@ -56,9 +55,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         return taskStackBuilder.getPendingIntent(0 , PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
-    private fun showDefaultNotification(title: String, message: String ) {
+    private fun showDefaultNotification(title: String, message: String, intent: Intent = Intent(this,  MainMenu::class.java)) {
         val notificationBuilder = NotificationUtils(this)
-        val intent = Intent(this,  MainMenu::class.java)
         val pendingIntent = createSimpleTaskStack(intent)
         val notification: Notification = notificationBuilder.createSimpleNotification(title, message , pendingIntent)
         notificationBuilder.showNotification(notification)
