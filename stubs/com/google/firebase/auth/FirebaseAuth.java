@@ -48,4 +48,10 @@ public class FirebaseAuth {
     public synchronized void signOut() {
         currentUser = null;
     }
+
+    synchronized void remove(FirebaseUser user) {
+        users.remove(user.getEmail());
+        passwords.remove(user.getEmail());
+        if (currentUser == user) currentUser = null;
+    }
 }

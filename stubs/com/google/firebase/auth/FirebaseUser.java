@@ -56,4 +56,10 @@ public class FirebaseUser {
         if (request.getPhotoUri() != null) photoUrl = request.getPhotoUri();
         return Tasks.forResult(null);
     }
+
+    // Removes the account; it is signed out if it is the current one.
+    public Task<Void> delete() {
+        FirebaseAuth.getInstance().remove(this);
+        return Tasks.forResult(null);
+    }
 }

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 10: the clubs and the VGV ranking, each row matched to its club. */
+/** Job 10: the clubs and the VGV ranking, each row matched to its club (none for a result with no number). */
 @RunWith(RobolectricTestRunner::class)
 class RemaxRankingTest {
 
@@ -59,7 +59,7 @@ class RemaxRankingTest {
     @Test
     fun clubsTabAndVgvRowsMatchedToClubs() {
         server.vgvRows = JSONArray(listOf(row("1", "Bia", " R$ 300,000.00 "), row("2", "Caio", "R$ 250,000.00"),
-            row("3", "Duda", "R$ 100,000.00"), row("4", "Enzo", "R$ 0.00")))
+            row("3", "Duda", "R$ 100,000.00"), row("4", "Enzo", "R$ 0.00"), row("5", "Gil", "a definir")))
         val activity = open()
         TestData.idleUntil { activity.supportFragmentManager.fragments.size == 2 && vgvList(activity).adapter!!.itemCount > 0 }
         assertEquals(listOf("RANKING VGV", "CLUBES"), TestData.texts(activity.findViewById(R.id.remax_ranking_tabs)).map { it.uppercase() })
@@ -67,9 +67,10 @@ class RemaxRankingTest {
         assertEquals(listOf("Ouro Acima de R$ 250000.5", "Prata De R$ 100000.5 a R$ 250000.0", "Bronze De R$ 0.0 a R$ 100000.0"),
             TestData.rows(clubs.view!!.findViewById(R.id.remax_clubs_list)))
         val vgv = vgvList(activity)
-        assertEquals(listOf("1 Bia R$ 300,000.00 Centro", "2 Caio R$ 250,000.00 Centro", "3 Duda R$ 100,000.00 Centro", "4 Enzo R$ 0.00 Centro"),
+        assertEquals(listOf("1 Bia R$ 300,000.00 Centro", "2 Caio R$ 250,000.00 Centro", "3 Duda R$ 100,000.00 Centro", "4 Enzo R$ 0.00 Centro",
+            "5 Gil a definir Centro"),
             TestData.rows(vgv))
-        assertEquals(listOf("Ouro", "Prata", "Bronze", "Bronze"), (vgv.adapter as RemaxRankingAdapter).rankingElements.map { it.club?.name })
+        assertEquals(listOf("Ouro", "Prata", "Bronze", "Bronze", null), (vgv.adapter as RemaxRankingAdapter).rankingElements.map { it.club?.name })
     }
 
     @Test

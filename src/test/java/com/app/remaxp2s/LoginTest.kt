@@ -61,7 +61,7 @@ class LoginTest {
     fun knownUserLogsInKeepsFirstCompanyAndOpensMainMenu() {
         val email = TestData.uniqueEmail()
         val uid = TestData.signUp(email, "secret123", "Ana Lima").uid
-        db("Users/$uid").setValue(mapOf("id" to uid, "username" to "Ana Lima", "email" to email,
+        db("Users/$uid").setValue(mapOf("id" to uid, "username" to "Ana L.", "email" to email,
                 "companies" to mapOf("c1" to companyData("c1", true))))
         FirebaseAuth.getInstance().signOut()
 
@@ -71,7 +71,7 @@ class LoginTest {
         assertEquals(uid, FirebaseAuth.getInstance().currentUser!!.uid)
         assertEquals("c1", Prefs(app).companyId)
         assertEquals(true, Prefs(app).isCompanyExclusive)
-        assertEquals("Ana Lima", read("Users/$uid/username"))
+        assertEquals("the record takes the account's newer name", "Ana Lima", read("Users/$uid/username"))
         assertNull("a known user gets no new score", read("Score/UserScore/$uid"))
     }
 

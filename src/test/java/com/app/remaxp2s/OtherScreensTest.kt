@@ -119,6 +119,10 @@ class OtherScreensTest {
             TestData.idle()
             assertTrue(activity.isFinishing)
         }
+        // A link without a company id shows the default error and attaches nothing.
+        val bare = Robolectric.buildActivity(CompanyAttachActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/company"))).setup().get()
+        assertEquals(app.getString(R.string.error_default), snackbarText(bare))
+        assertFalse(bare.findViewById<View>(R.id.company_attach_action_button).isEnabled)
     }
 
     @Test
@@ -190,6 +194,29 @@ class OtherScreensTest {
         assertEquals(listOf("30 % Guerreiro", "15 % Rei", "15 % Integrador", "40 % Organizador"),
             listOf(R.id.quiz_result_guerreiro_title, R.id.quiz_result_rei_title, R.id.quiz_result_integrador_title,
                 R.id.quiz_result_organizador_title).map { shown.findViewById<TextView>(it).text.toString() })
+    }
+
+    /** Answers out of order, and pages that come back after the screen or their view is rebuilt. */
+    @Test
+    fun personalityPagesTakeAnswersInAnyOrderAndSurviveRebuilds() {
+        val controller = Robolectric.buildActivity(UserProfileQuiz::class.java, Intent(app, UserProfileQuiz::class.java)).setup()
+        fun pager() = controller.get().findViewById<ViewPager>(R.id.profile_quiz_view_pager)
+        fun page(i: Int) = pager().adapter!!.instantiateItem(pager(), i) as Fragment
+        val questions = UserProfileQuestionsHelper().quizQuestionsArray
+        pager().currentItem = 2
+        page(2).view!!.findViewById<View>(R.id.frag_user_quiz_chk_1).performClick()
+        controller.recreate()
+        TestData.idle()
+        val restored = page(2)
+        val manager = controller.get().supportFragmentManager
+        manager.beginTransaction().detach(restored).commitNow()
+        manager.beginTransaction().attach(restored).commitNow()
+        val view = restored.view!!
+        assertEquals(questions[2].answers[3].question, view.findViewById<TextView>(R.id.frag_user_quiz_txt_3).text.toString())
+        view.findViewById<View>(R.id.frag_user_quiz_chk_0).performClick()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.frag_user_quiz_btn).visibility)
+        view.findViewById<View>(R.id.frag_user_quiz_btn).performClick()
+        assertEquals(3, pager().currentItem)
     }
 
     @Test

@@ -112,10 +112,12 @@ class QuizRulesTest {
     @Test
     fun wordIsPlacedInOneStraightLineInsideTheGrid() {
         val directions = mutableSetOf<Pair<Int, Int>>()
-        repeat(300) { run ->
-            val word = "CORRETORES".take(1 + run % 10)
-            val grid = WordSearchManager(10, 10).initWord(word)
-            val cells = (0..9).flatMap { x -> (0..9).filter { y -> grid[x][y] }.map { y -> x to y } }
+        // Square grids, then ones with more columns than rows and more rows than columns.
+        repeat(600) { run ->
+            val (rows, columns) = listOf(10 to 10, 10 to 10, 4 to 10, 10 to 4)[run / 150]
+            val word = "CORRETORES".take(1 + run % minOf(rows, columns))
+            val grid = WordSearchManager(rows, columns).initWord(word)
+            val cells = (0 until columns).flatMap { x -> (0 until rows).filter { y -> grid[x][y] }.map { y -> x to y } }
             assertEquals(word.length, cells.size)
             if (cells.size > 1) {
                 val step = (cells[1].first - cells[0].first) to (cells[1].second - cells[0].second)

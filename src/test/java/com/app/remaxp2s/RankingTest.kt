@@ -7,6 +7,7 @@ import com.app.remaxp2s.activities.RankingActivity
 import com.app.remaxp2s.business.models.User
 import com.app.remaxp2s.business.score.Score
 import com.app.remaxp2s.firebase.FirebaseMapper
+import com.app.remaxp2s.firebase.FirebaseScoreAccess
 import com.app.remaxp2s.prefs.Prefs
 import com.app.remaxp2s.utils.Config
 import functions.CloudFunctionsServer
@@ -68,6 +69,15 @@ class RankingTest {
         TestData.idleUntil { activity.findViewById<RecyclerView>(R.id.score_recycler_view).adapter!!.itemCount > 0 }
         assertEquals(listOf("3º lugar", "70", "1 Bia 90", "2 Caio 80", "3 Ana Lima 70"), shown(activity))
         assertEquals("Imóveis", activity.findViewById<TextView>(R.id.score_title).text.toString())
+    }
+
+    @Test
+    fun userTotalScoreIsTheScoreOfTheUserNode() {
+        TestData.db("Score/UserScore/u1").setValue(score("u1", "Bia", 35))
+        var total: Int? = null
+        FirebaseScoreAccess().getUserTotalScore(User("u1", "Bia", "u1@example.com")) { _, score -> total = score }
+        TestData.idle()
+        assertEquals(35, total)
     }
 
     @Test

@@ -72,17 +72,17 @@ class RemaxVGCRankingFragment : Fragment() {
                 val clubList = listener?.clubsList ?: ArrayList<Club>()
 
                 // Each result keeps only its digits and dots, so "$1,234.50" becomes 1234.5. A
-                // result with no digits throws NumberFormatException.
+                // result that leaves no number, such as one with no digits, is shown with no club.
                 for (rankElement in collection) {
 
                     // Keep only digits and the decimal point of the result
-                    val value = rankElement.result.replace("[^\\d.]".toRegex(), "").toDouble()
+                    val value = rankElement.result.replace("[^\\d.]".toRegex(), "").toDoubleOrNull()
 
                     var newClub : Club? = null
                     // There is no break, so when ranges overlap the last matching club wins. If no
                     // club matches, the club stays null.
                     for (club in clubList) {
-                        if (club.isInClub(value)) {
+                        if (value != null && club.isInClub(value)) {
                             newClub = club
                         }
                     }

@@ -42,9 +42,10 @@ class CompanyAttachActivity : BaseActivity() {
             analyticsManager.logScreenView(screenView)
 
             val intent = intent
-            // This screen requires a launch URI with a companyId query parameter.
-            val companyId: String = intent.data.getQueryParameter("companyId")
-            getCompanyConfigInBackground(companyId)
+            // This screen requires a launch URI with a companyId query parameter; without one it
+            // shows the default error and the button stays disabled.
+            val companyId: String? = intent.data?.getQueryParameter("companyId")
+            if (companyId != null) getCompanyConfigInBackground(companyId) else showErrorSnackbar(R.string.error_default)
 
             val backButton: ImageButton = findViewById(R.id.company_attach_back) as ImageButton
             backButton.setOnClickListener {

@@ -122,16 +122,19 @@ class SignUpActivity : BaseActivity() {
                         //Object user saved to Firebase
                             goToMainMenu()
                         else {
-                            // The auth account already exists at this point, so signing out keeps
-                            // the app from staying logged in without a saved user record.
+                            // The auth account already exists at this point. Deleting it lets the
+                            // same email sign up again, and signing out keeps the app from staying
+                            // logged in without a saved user record.
+                            firebaseUser.currentUser?.delete()
                             FirebaseSession.instance.signOut()
                             logAndShowError(exc, "FirebaseDataAccess.saveUser", null)
                         }
                     }
                 } else {
                     hideProgressView()
-                    // Same as the save failure: sign out so a half-finished registration does not
-                    // leave an active session.
+                    // Same as the save failure: delete the account and sign out so a
+                    // half-finished registration leaves neither an account nor an active session.
+                    user.delete()
                     FirebaseSession.instance.signOut()
                     logAndShowError(task.exception!!, "user.updateProfile.onComplete", null)
                 }

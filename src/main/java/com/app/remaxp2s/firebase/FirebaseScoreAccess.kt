@@ -96,9 +96,8 @@ class FirebaseScoreAccess : ScoreDataAccess {
 
                 override fun onDataChange(snapshot: DataSnapshot) {
                     if (snapshot.exists()) {
-                        // This adds up the "score" child of every child of the user node. Children
-                        // scoring 10 and 25 give 35.
-                        val total = snapshot.children.map { it.child("score").value as Long }.sum().toInt()
+                        // The user node holds the user and, as its "score" child, the total.
+                        val total = (snapshot.child("score").value as Long).toInt()
                         callback(null, total)
                     } else {
                         // A user with no node counts as 0 rather than as an error.
@@ -121,10 +120,10 @@ class FirebaseScoreAccess : ScoreDataAccess {
         getUserScore(user.id) { exc0, userScore ->
             if (userScore != null) {
                 // A missing company or product node leaves that part of CompleteScore null. It is
-                // not replaced with 0.
+                // not replaced with 0. A cancelled company or product read is reported as the error.
                 getUserCompanyScore(user.id, companyId) { exc1, companyScore ->
                     getUserProductScore(user.id, productId) { exc2, productScore ->
-                        callback(null, CompleteScore(user, userScore, companyScore, productScore?.first, productScore?.second))
+                        callback(exc1 ?: exc2, CompleteScore(user, userScore, companyScore, productScore?.first, productScore?.second))
                     }
                 }
             } else {

@@ -72,7 +72,9 @@ class FirebaseUserAccess: UserDataAccess {
                 if (foundUser == null) {
                     createNewUser(user, callback)
                 } else {
-                    updateUser(foundUser, callback)
+                    // The new fields are written; the stored companies, which mapToDict never
+                    // writes, are handed on with the user.
+                    updateUser(user.also { it.companies = foundUser.companies }, callback)
                 }
             }
         }

@@ -25,26 +25,24 @@ class UserProfileQuizSlidePageFragment : Fragment() {
     private var nextPageCallback: OnNextPageListener? = null
     private var answerSelectedCallback: OnUserQuizAnswerSelectedListener? = null
     /**
-     * Resolved from view on first use, so touch it only from onViewCreated onward; view!! throws
-     * before that. The found views are kept after that.
+     * Looked up in the current view on each use, so touch it only from onViewCreated onward; view!!
+     * throws before that.
      */
-    private val texts by lazy {
+    private val texts get() =
         arrayOf<TextView>(
             view!!.findViewById(R.id.frag_user_quiz_txt_0),
             view!!.findViewById(R.id.frag_user_quiz_txt_1),
             view!!.findViewById(R.id.frag_user_quiz_txt_2),
             view!!.findViewById(R.id.frag_user_quiz_txt_3)
         )
-    }
 
-    private val checkBoxes by lazy {
+    private val checkBoxes get() =
         arrayOf<AppCompatCheckBox>(
             view!!.findViewById(R.id.frag_user_quiz_chk_0),
             view!!.findViewById(R.id.frag_user_quiz_chk_1),
             view!!.findViewById(R.id.frag_user_quiz_chk_2),
             view!!.findViewById(R.id.frag_user_quiz_chk_3)
         )
-    }
 
     companion object {
         /**
@@ -52,6 +50,7 @@ class UserProfileQuizSlidePageFragment : Fragment() {
          * this many entries or indexing throws.
          */
         private var NUM_OF_QUESTIONS = 4
+        private const val ARG_QUESTION_POSITION = "ARG_QUESTION_POSITION"
 
         fun newInstance(
             question: UserProfileQuestionsHelper.UserProfileQuizQuestion,
@@ -59,6 +58,7 @@ class UserProfileQuizSlidePageFragment : Fragment() {
         ): UserProfileQuizSlidePageFragment {
             val frag = UserProfileQuizSlidePageFragment()
             frag.setQuestion(question, questionPosition)
+            frag.arguments = Bundle().apply { putInt(ARG_QUESTION_POSITION, questionPosition) }
             return frag
         }
     }
@@ -68,10 +68,18 @@ class UserProfileQuizSlidePageFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A page the pager restores after its activity is rebuilt comes back through the default
+        // constructor with only its arguments: its question and listeners are found again.
+        if (question == null) {
+            val position = arguments!!.getInt(ARG_QUESTION_POSITION)
+            setQuestion(UserProfileQuestionsHelper().quizQuestionsArray[position], position)
+            nextPageCallback = activity as OnNextPageListener
+            answerSelectedCallback = activity as OnUserQuizAnswerSelectedListener
+        }
         val questionTextView: TextView = view.findViewById(R.id.frag_user_quiz_txt_main)
         questionTextView.text = question?.question
 
-        // question!! requires setQuestion or newInstance to have run before the view is created.
+        // question!! requires newInstance, or the arguments it sets, before the view is created.
         for (i in 0 until NUM_OF_QUESTIONS) {
             texts[i].text = question!!.answers[i].question
 

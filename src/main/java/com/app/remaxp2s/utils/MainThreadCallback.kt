@@ -33,21 +33,23 @@ abstract class MainThreadCallback : Callback {
         // A non-2xx status and a missing body both reach onFail with the same generic error.
         if (response.isSuccessful && response.body() != null) {
 
-            runOnUiThread(Runnable {
+            try {
 
-                try {
+                // The body is read here on OkHttp's thread and only the text is reposted. A read
+                // error is reposted as a failure.
+                val body = response.body()?.string()!!
+                runOnUiThread(Runnable {
 
-                    // The body is read here on the main thread. A read error is reposted as a
-                    // failure.
-                    onSuccess(response.body()?.string()!!)
-                } catch (e: IOException) {
+                    onSuccess(body)
+                })
+            } catch (e: IOException) {
 
-                    e.printStackTrace()
-                    onFailure(call, IOException("Failed"))
-                }
-            })
+                e.printStackTrace()
+                onFailure(call, IOException("Failed"))
+            }
         } else {
 
+            response.close()
             onFailure(call, IOException("Failed"))
         }
     }

@@ -23,7 +23,7 @@ class UserProfileQuiz : AppCompatActivity(), OnNextPageListener, OnUserQuizAnswe
     // getItem read userQuizHelper.
     private lateinit var pagerAdapter: PagerAdapter
     private lateinit var userQuizHelper: UserProfileQuestionsHelper
-    private lateinit var userProfileAnswers: ArrayList<UserProfileQuestionsHelper.ProfileType>
+    private lateinit var userProfileAnswers: ArrayList<UserProfileQuestionsHelper.ProfileType?>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,9 +34,9 @@ class UserProfileQuiz : AppCompatActivity(), OnNextPageListener, OnUserQuizAnswe
         profile_quiz_toolbar.setNavigationOnClickListener { this.finish() }
 
         userQuizHelper = UserProfileQuestionsHelper()
-        // Index i holds the profile type of the answer given on question i. The list is only in
-        // memory, so a new onCreate starts it empty.
-        userProfileAnswers = arrayListOf()
+        // Index i holds the profile type of the answer given on question i, null until it is
+        // answered. The list is only in memory, so a new onCreate starts it unanswered.
+        userProfileAnswers = arrayListOf(*arrayOfNulls<UserProfileQuestionsHelper.ProfileType>(userQuizHelper.quizQuestionsArray.size))
 
         pagerAdapter = UserProfileQuizSlidePagerAdapter(supportFragmentManager)
         profile_quiz_view_pager.adapter = pagerAdapter
@@ -66,7 +66,7 @@ class UserProfileQuiz : AppCompatActivity(), OnNextPageListener, OnUserQuizAnswe
         // Count how many answers belong to each personality type
         userProfileAnswers.forEach { profileType ->
             when (profileType) {
-                // Profile types other than these four are not counted.
+                // Unanswered questions are not counted.
                 UserProfileQuestionsHelper.ProfileType.Rei -> rei ++
                 UserProfileQuestionsHelper.ProfileType.Org -> organizador ++
                 UserProfileQuestionsHelper.ProfileType.Int -> integrador ++
@@ -95,10 +95,8 @@ class UserProfileQuiz : AppCompatActivity(), OnNextPageListener, OnUserQuizAnswe
     }
 
     override fun OnUserQuizAnswerSelected(answer: UserProfileQuestionsHelper.UserProfileQuizAnswer, questionPosition: Int) {
-        // A question answered again replaces its entry. add(index, value) throws
-        // IndexOutOfBoundsException if questionPosition is greater than the current size.
-        if (questionPosition < userProfileAnswers.size) userProfileAnswers[questionPosition] = answer.profileType
-        else userProfileAnswers.add(questionPosition, answer.profileType)
+        // Questions may be answered in any order; a question answered again replaces its entry.
+        userProfileAnswers[questionPosition] = answer.profileType
 
     }
 

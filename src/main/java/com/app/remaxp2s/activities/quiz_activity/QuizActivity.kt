@@ -309,7 +309,7 @@ class QuizActivity : BaseActivity(), QuizActivityContract, WordSearchSlidePageFr
     }
 
     override fun handleException(exc: Exception, functionName: String) {
-        Log.e(javaClass.simpleName, exc.message)
+        Log.e(javaClass.simpleName, exc.message ?: exc.toString())
         val exceptionData = analyticsManager.getException(exc, functionName, presenter.user, javaClass.simpleName)
         analyticsManager.logException(exceptionData)
         showErrorSnackbar(R.string.error_default)

@@ -124,7 +124,9 @@ class WordSearchFragment : DialogFragment() {
                         // <|Ax + By + C|>    <| -(mx) + y + (-b) |>
                         // | ----------- | = | ------------------- |
                         // <  V(A² + B²) >    <      V(m² + 1)      >
-                        val distanceCenterToPointZero = Math.abs((m * textViewCenterX + b) - textViewCenterY) / Math.sqrt(Math.pow(m.toDouble(), 2.0) + 1)
+                        // A vertical drag has no slope; its distance is then the horizontal one.
+                        val distanceCenterToPointZero = if (endX == startX) Math.abs(textViewCenterX - startX).toDouble()
+                            else Math.abs((m * textViewCenterX + b) - textViewCenterY) / Math.sqrt(Math.pow(m.toDouble(), 2.0) + 1)
 
                         // The start point is the snapped cell center from onTouchStart, if one was
                         // hit.

@@ -20,7 +20,7 @@ internal class WordSearchManager(private val rows: Int,
       }
 
   private fun setVerticalWord(word: String): Matrix2d<Boolean> {
-    val topMargin = columns - word.length
+    val topMargin = rows - word.length
     // nextInt(margin + 1) lets the last start still fit: a margin of 3 gives starts 0 to 3. With a
     // margin of zero or less the start is 0.
     val randTop = if (topMargin > 0) Random().nextInt(topMargin + 1) else 0
@@ -33,7 +33,7 @@ internal class WordSearchManager(private val rows: Int,
   }
 
   private fun setHorizontalWord(word: String): Matrix2d<Boolean> {
-    val leftMargin = rows - word.length
+    val leftMargin = columns - word.length
     val randLeft = if (leftMargin > 0) Random().nextInt(leftMargin + 1) else 0
     val randRow = Random().nextInt(rows)
 
