@@ -116,7 +116,7 @@ class SignUpActivity : BaseActivity() {
         user.updateProfile(profileUpdates.build())
             .addOnCompleteListener { task ->
                 if (task.isSuccessful) {
-                    userDataAccess.saveUser(FirebaseMapper.mapToUser(user)) { exc, user ->
+                    userDataAccess.saveUser(FirebaseMapper.mapToUser(user)) { exc, _ ->
                         hideProgressView()
                         if (exc == null)
                         //Object user saved to Firebase
@@ -125,7 +125,7 @@ class SignUpActivity : BaseActivity() {
                             // The auth account already exists at this point. Deleting it lets the
                             // same email sign up again, and signing out keeps the app from staying
                             // logged in without a saved user record.
-                            firebaseUser.currentUser?.delete()
+                            user.delete()
                             FirebaseSession.instance.signOut()
                             logAndShowError(exc, "FirebaseDataAccess.saveUser", null)
                         }
