@@ -15,6 +15,15 @@ import com.app.remaxp2s.R
 import com.app.remaxp2s.fragments.cards_fragments.QuizFragment
 
 /**
+ * Keys shared by newInstance and onCreate. Renaming only one side leaves the fragment's fields
+ * null.
+ */
+internal const val ARG_CARD_ID = "arg_card_id"
+internal const val ARG_TITLE = "arg_title"
+internal const val ARG_WORD = "arg_word"
+internal const val ARG_FINISHED = "arg_finished"
+
+/**
  * Activities that contain this fragment must implement the
  * [WordSearchSlidePageFragment.OnFragmentInteractionListener] interface
  * to handle interaction events.

@@ -1,1 +1,0 @@
-package com.app.remaxp2s.business
