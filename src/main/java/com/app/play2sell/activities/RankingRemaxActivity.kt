@@ -27,7 +27,7 @@ import com.astuetz.PagerSlidingTabStrip
  */
 class RankingRemaxActivity : BaseActivity(), OnFragmentInteractionListener {
 
-    private val session: Session = FirebaseSession.instance as Session
+    private val session: Session = FirebaseSession.instance
     /**
      * Filled once by loadClubs and handed to fragments through clubsList. It stays empty
      * until the load succeeds.
@@ -38,20 +38,19 @@ class RankingRemaxActivity : BaseActivity(), OnFragmentInteractionListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ranking_remax)
 
-        this.setProgressView(this.findViewById<ProgressBar>(R.id.remax_ranking_progress_bar))
-        this.findViewById<ImageButton>(R.id.remax_ranking_arrow_back).setOnClickListener {
-            this.finish()
+        setProgressView(findViewById<ProgressBar>(R.id.remax_ranking_progress_bar))
+        findViewById<ImageButton>(R.id.remax_ranking_arrow_back).setOnClickListener {
+            finish()
         }
 
-        this.findViewById<TextView>(R.id.remax_ranking_exit).setOnClickListener {
-            this.finish()
+        findViewById<TextView>(R.id.remax_ranking_exit).setOnClickListener {
+            finish()
         }
 
-        this.loadClubs()
+        loadClubs()
         // Throws if the session has no user.
-        val user = this.session.user!!
-        var event = this.analyticsManager.getScreenView("RankingRemax", user)
-        this.analyticsManager.logScreenView(event)
+        val user = session.user!!
+        analyticsManager.logScreenView(analyticsManager.getScreenView("RankingRemax", user))
     }
 
     /**
@@ -59,15 +58,12 @@ class RankingRemaxActivity : BaseActivity(), OnFragmentInteractionListener {
      * filled clubs list.
      */
     private fun setViewPager() {
-        val viewPager = this.findViewById<ViewPager>(R.id.remax_ranking_pager)
-        val fragmentManager = this.getSupportFragmentManager()
-        viewPager.adapter = RankingRemaxPageAdapter(fragmentManager)
-        this.findViewById<PagerSlidingTabStrip>(R.id.remax_ranking_tabs).setViewPager(
-                this.findViewById(R.id.remax_ranking_pager)
-        )
-        this.findViewById<PagerSlidingTabStrip>(R.id.remax_ranking_tabs).setIndicatorColor(Color.WHITE)
-        this.findViewById<PagerSlidingTabStrip>(R.id.remax_ranking_tabs).setTextColor(Color.WHITE)
-        this.findViewById<PagerSlidingTabStrip>(R.id.remax_ranking_tabs).setShouldExpand(true)
+        val viewPager = findViewById<ViewPager>(R.id.remax_ranking_pager)
+        viewPager.adapter = RankingRemaxPageAdapter(supportFragmentManager)
+        findViewById<PagerSlidingTabStrip>(R.id.remax_ranking_tabs).setViewPager(viewPager)
+        findViewById<PagerSlidingTabStrip>(R.id.remax_ranking_tabs).setIndicatorColor(Color.WHITE)
+        findViewById<PagerSlidingTabStrip>(R.id.remax_ranking_tabs).setTextColor(Color.WHITE)
+        findViewById<PagerSlidingTabStrip>(R.id.remax_ranking_tabs).setShouldExpand(true)
     }
 
     /**
@@ -99,18 +95,18 @@ class RankingRemaxActivity : BaseActivity(), OnFragmentInteractionListener {
 
     private fun loadClubs() {
         // Hidden again in the callback whether the load fails or succeeds.
-        this.showProgressView()
+        showProgressView()
         val dataRepo = DataRepo()
         dataRepo.getClubsData { exc, clubs ->
-            this.hideProgressView()
+            hideProgressView()
             // On failure the pager is never set up, so no tabs appear.
             if (exc != null) {
-                this.showErrorMessage(exc, "RankingRemaxActivity.loadClubs")
+                showErrorMessage(exc, "RankingRemaxActivity.loadClubs")
             } else if (clubs != null) {
                 // highest position value first
                 this.clubs.addAll(clubs.sortedBy { -it.pos })
                 // Runs only after clubs are added. A null result with no exception shows nothing.
-                this.setViewPager()
+                setViewPager()
             }
         }
     }
@@ -120,15 +116,15 @@ class RankingRemaxActivity : BaseActivity(), OnFragmentInteractionListener {
     }
 
     override fun showErrorMessage(exc: Exception, methodName: String) {
-        this.analyticsManager.logException(
-                this.analyticsManager.getException(
+        analyticsManager.logException(
+                analyticsManager.getException(
                         exc,
                         methodName,
-                        this.session.user!!,
+                        session.user!!,
                         this::class.java.simpleName
                 )
         )
-        this.showErrorSnackbar(R.string.error_default)
+        showErrorSnackbar(R.string.error_default)
     }
 
 

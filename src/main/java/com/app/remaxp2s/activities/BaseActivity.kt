@@ -44,9 +44,8 @@ open class BaseActivity : AppCompatActivity(), BaseActivityContract {
 
     override fun showErrorSnackbar(error: Int) {
         val view = window.decorView
-        val message = error
         // error is a string resource id, not the message text.
-        Snackbar.make(view.rootView, message, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(view.rootView, error, Snackbar.LENGTH_SHORT).show()
     }
 
     override val activityName: String

@@ -30,7 +30,7 @@ class CompanyAttachActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_company_attach)
 
-        val progressView: ProgressBar = findViewById(R.id.company_attach_progress_bar) as ProgressBar
+        val progressView: ProgressBar = findViewById(R.id.company_attach_progress_bar)
         setProgressView(progressView)
 
         // finish() doesn't end onCreate, so the rest of setup stays in the else branch.
@@ -41,23 +41,22 @@ class CompanyAttachActivity : BaseActivity() {
             val screenView = analyticsManager.getScreenView("CompanyAttachActivity", session.user!!)
             analyticsManager.logScreenView(screenView)
 
-            val intent = intent
             // This screen requires a launch URI with a companyId query parameter; without one it
             // shows the default error and the button stays disabled.
             val companyId: String? = intent.data?.getQueryParameter("companyId")
             if (companyId != null) getCompanyConfigInBackground(companyId) else showErrorSnackbar(R.string.error_default)
 
-            val backButton: ImageButton = findViewById(R.id.company_attach_back) as ImageButton
+            val backButton: ImageButton = findViewById(R.id.company_attach_back)
             backButton.setOnClickListener {
                 finish()
             }
 
-            val backTextButton: TextView = findViewById(R.id.company_attach_back_bt) as TextView
+            val backTextButton: TextView = findViewById(R.id.company_attach_back_bt)
             backTextButton.setOnClickListener {
                 finish()
             }
 
-            val button: Button = findViewById(R.id.company_attach_action_button) as Button
+            val button: Button = findViewById(R.id.company_attach_action_button)
             // Stays disabled until setCompanyData has the config and attaches the click handler.
             button.isEnabled = false
         }
@@ -89,27 +88,27 @@ class CompanyAttachActivity : BaseActivity() {
         val company = companyConfig.company
 
         val imageUrl = company.logoUrl
-        val companyImage: ImageView = findViewById(R.id.company_attach_image) as ImageView
+        val companyImage: ImageView = findViewById(R.id.company_attach_image)
 
         // Shows the launcher icon if the logo fails to load.
         Picasso.with(this).load(imageUrl).error(R.mipmap.ic_launcher_round).into(companyImage)
 
-        val companyName: TextView = findViewById(R.id.company_attach_name) as TextView
+        val companyName: TextView = findViewById(R.id.company_attach_name)
         companyName.text = company.name
 
-        val button: Button = findViewById(R.id.company_attach_action_button) as Button
+        val button: Button = findViewById(R.id.company_attach_action_button)
         button.isEnabled = true
 
-        val actionButton: Button = findViewById(R.id.company_attach_action_button) as Button
+        val actionButton: Button = findViewById(R.id.company_attach_action_button)
         actionButton.setOnClickListener {
             showProgressView()
-            val button: Button = findViewById(R.id.company_attach_action_button) as Button
+            val button: Button = findViewById(R.id.company_attach_action_button)
             // Disabled while the request runs so repeated taps don't send duplicate attach calls.
             button.isEnabled = false
 
             var warName: String? = null
 
-            val warNameText: EditText = findViewById(R.id.company_attach_war_name_input) as EditText
+            val warNameText: EditText = findViewById(R.id.company_attach_war_name_input)
             // An empty field is sent as null, not as an empty string.
             if (warNameText.text.length > 0) {
                 warName = warNameText.text.toString()
@@ -121,7 +120,7 @@ class CompanyAttachActivity : BaseActivity() {
             val user: User = session.user!!
             attachDbAccess.attachCompanyToUser(user, userCompany) { error, _ ->
                 hideProgressView()
-                val button: Button = findViewById(R.id.company_attach_action_button) as Button
+                val button: Button = findViewById(R.id.company_attach_action_button)
                 // Re-enabled on both outcomes so the user can retry after an error.
                 button.isEnabled = true
 

@@ -81,8 +81,8 @@ class EmailLoginActivity : BaseActivity(), OnAuthCompleteListener {
             // A null user may arrive without an exception; the generic error is still shown.
             if (exception != null) {
                 Log.e(javaClass.simpleName, exception.message ?: "")
-                val log = analyticsManager.getException(exception, "onAuthComplete", null, javaClass.simpleName)
-                analyticsManager.logException(log)
+                val exceptionData = analyticsManager.getException(exception, "onAuthComplete", null, javaClass.simpleName)
+                analyticsManager.logException(exceptionData)
             }
             showErrorSnackbar(R.string.error_default)
         }

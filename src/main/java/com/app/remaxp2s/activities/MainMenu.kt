@@ -89,12 +89,12 @@ class MainMenu : BaseActivity(), NavigationView.OnNavigationItemSelectedListener
 
         findViewById<ViewPager>(R.id.main_menu_view_pager).adapter = mPagerAdapter
 
-        val navig = findViewById<NavigationView>(R.id.nav_view)
-        var drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        val navigationView = findViewById<NavigationView>(R.id.nav_view)
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val toggle = findViewById<ImageButton>(R.id.main_menu_nav_toggle)
 
         toggle.setOnClickListener {
-            drawer.openDrawer(navig)
+            drawer.openDrawer(navigationView)
         }
 
         setNavigationViews(user?.username, user?.email, user?.picUrl)
@@ -142,7 +142,7 @@ class MainMenu : BaseActivity(), NavigationView.OnNavigationItemSelectedListener
                     startActivity(intent)
                 }
                 NotificationType.UpdateReminder -> {
-                    val appPackageName = getPackageName()
+                    val appPackageName = packageName
                     try {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)))
                     } catch (anfe: ActivityNotFoundException) {
@@ -207,10 +207,10 @@ class MainMenu : BaseActivity(), NavigationView.OnNavigationItemSelectedListener
     private fun createSelectQuizIntent(productId: String?, productName: String?, companyId: String?,
                                        backgroundImg: String?): Intent{
         val intent = Intent(this, SelectQuizActivity::class.java)
-        intent.putExtra("PRODUCT_ID", productId)
-        intent.putExtra("PRODUCT_NAME", productName)
-        intent.putExtra("COMPANY_ID", companyId)
-        intent.putExtra("BACKGROUND_IMG", backgroundImg)
+        intent.putExtra(SelectQuizActivity.PRODUCT_ID, productId)
+        intent.putExtra(SelectQuizActivity.PRODUCT_NAME, productName)
+        intent.putExtra(SelectQuizActivity.COMPANY_ID, companyId)
+        intent.putExtra(SelectQuizActivity.BACKGROUND_IMG, backgroundImg)
         return intent
     }
 

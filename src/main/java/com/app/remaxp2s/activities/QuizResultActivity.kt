@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * quiz, or leave.
  */
 class QuizResultActivity : BaseActivity() {
-    val session = FirebaseSession.instance as Session
+    val session: Session = FirebaseSession.instance
     private lateinit var quizId: String
     private lateinit var stars : Array<ImageView>
 

@@ -102,8 +102,7 @@ class SelectQuizActivity : BaseActivity() {
             }
         })
 
-        val fragmentManager = supportFragmentManager
-        mPagerAdapter = QuizSelectionPagerAdapter(fragmentManager)
+        mPagerAdapter = QuizSelectionPagerAdapter(supportFragmentManager)
         select_quiz_view_pager.adapter = mPagerAdapter
 
         // Runs after the pager is set up, so a notification can open another screen on top of this
@@ -145,9 +144,8 @@ class SelectQuizActivity : BaseActivity() {
 
     private fun startRankingActivity() {
         val intent = Intent(this, RankingActivity::class.java)
-        // The key matches the PRODUCT_ID constant, written out as a literal.
-        intent.putExtra("PRODUCT_ID", productId)
-        intent.putExtra("TITLE", productName)
+        intent.putExtra(RankingActivity.PRODUCT_ID, productId)
+        intent.putExtra(RankingActivity.TITLE, productName)
         startActivity(intent)
     }
 
@@ -175,10 +173,10 @@ class SelectQuizActivity : BaseActivity() {
 
     private fun startQuizActivity(quizId : String, companyId: String, quizTitle: String, nextQuizId: String?) {
         val intent = Intent(this, QuizActivity::class.java)
-        intent.putExtra("QUIZ_ID", quizId)
-        intent.putExtra("COMPANY_ID", companyId)
-        intent.putExtra("QUIZ_TITLE", quizTitle)
-        intent.putExtra("NEXT_QUIZ_ID", nextQuizId)
+        intent.putExtra(QuizActivity.QUIZ_ID, quizId)
+        intent.putExtra(QuizActivity.COMPANY_ID, companyId)
+        intent.putExtra(QuizActivity.QUIZ_TITLE, quizTitle)
+        intent.putExtra(QuizActivity.NEXT_QUIZ_ID, nextQuizId)
         startActivity(intent)
     }
 
@@ -199,11 +197,9 @@ class SelectQuizActivity : BaseActivity() {
             val quiz = availableQuizes[position]
             // deadline is force-unwrapped, so every loaded quiz must have one or building its page
             // throws.
-            val quizFragment = QuizSelectionFragment.newInstance(quiz.title,quiz.companyName, quiz.deadline!!, quiz.phases.toString(), quiz.backgroundImage, {
+            return QuizSelectionFragment.newInstance(quiz.title,quiz.companyName, quiz.deadline!!, quiz.phases.toString(), quiz.backgroundImage, {
                 startQuiz(position)
             })
-
-            return quizFragment
         }
 
         override fun getCount(): Int {
@@ -236,8 +232,7 @@ class SelectQuizActivity : BaseActivity() {
         }
 
         for (key in productQuizes.keys) {
-            val quizesForProduct = ArrayList(productQuizes[key]!!.sortedBy { it.categoryPosition })
-            sortedQuizes.addAll(quizesForProduct)
+            sortedQuizes.addAll(productQuizes[key]!!.sortedBy { it.categoryPosition })
         }
 
         return sortedQuizes

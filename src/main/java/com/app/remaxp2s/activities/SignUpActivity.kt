@@ -106,10 +106,10 @@ class SignUpActivity : BaseActivity() {
     }
 
     private fun setUsername(name: String, profilePicPath: String?) {
-        val firebaseUser = FirebaseAuth.getInstance()
+        val firebaseAuth = FirebaseAuth.getInstance()
         // Non-null because this runs only after createUserWithEmailAndPassword succeeded, which
         // signs the new user in.
-        val user = firebaseUser.currentUser!!
+        val user = firebaseAuth.currentUser!!
         val profileUpdates = UserProfileChangeRequest.Builder().setDisplayName(name)
         if(profilePicPath != null)
             profileUpdates.setPhotoUri(Uri.parse(profilePicPath))
@@ -191,12 +191,11 @@ class SignUpActivity : BaseActivity() {
         // Adds the camera as an extra choice next to the content picker.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(takePhotoIntent))
 
-        // The request code 1 equals SELECT_PICTURE and must match the check in onActivityResult.
-        startActivityForResult(chooserIntent, 1)
+        startActivityForResult(chooserIntent, SELECT_PICTURE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SELECT_PICTURE && resultCode == Activity.RESULT_OK) {
             (data?.extras?.get("data") as? Bitmap)?.let {
                 val scaledImage = BitmapHelper.scaleBitmap(it, 512)
                 sign_up_selected_image.setImageBitmap(scaledImage)

@@ -140,13 +140,13 @@ class DashboardActivity : AppCompatActivity() {
         val yAxisRight = lineChart.axisRight
         yAxisRight.isEnabled = false
         val xAxis = lineChart.xAxis
-        // Fixing the x range to 0..11 keeps every label index inside the quarters array.
+        // Fixing the x range to 0..11 keeps every label index inside the months array.
         xAxis.axisMinimum = 0f
         xAxis.axisMaximum = 11f
         xAxis.position = XAxis.XAxisPosition.BOTTOM
-        val quarters = arrayOf("Jan", "Fev", "Mar", "Abr", "Mai", "Jun", "Jul", "Ago", "Set", "Out", "Nov", "Dez")
+        val months = arrayOf("Jan", "Fev", "Mar", "Abr", "Mai", "Jun", "Jul", "Ago", "Set", "Out", "Nov", "Dez")
         val monthFormatter = IAxisValueFormatter { value, _ ->
-            quarters[value.toInt()]
+            months[value.toInt()]
         }
         val noDecimalsFormatter = IAxisValueFormatter { value, _ ->
             String.format("%d", value.toInt())

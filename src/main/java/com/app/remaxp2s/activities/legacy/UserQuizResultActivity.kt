@@ -31,7 +31,6 @@ class UserQuizResultActivity : AppCompatActivity() {
     }
 
     private fun getDataFromIntent() {
-        val intent = intent
         // A missing extra falls back to 0, so the screen shows "0 %".
         guerreiro = intent.getIntExtra(ActivitiesConstants.GUERREIRO, 0 )
         integrador = intent.getIntExtra(ActivitiesConstants.INTEGRADOR, 0 )

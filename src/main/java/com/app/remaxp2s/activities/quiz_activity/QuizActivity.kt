@@ -21,7 +21,6 @@ import com.app.remaxp2s.activities.QuizResultActivity
 import com.app.remaxp2s.analytics.models.TimedEvent
 import com.app.remaxp2s.business.Session
 import com.app.remaxp2s.business.quiz.AnswerState
-import com.app.remaxp2s.business.quiz.cards.Card
 import com.app.remaxp2s.business.quiz.cards.CardImage
 import com.app.remaxp2s.business.quiz.cards.CardInfo
 import com.app.remaxp2s.business.quiz.cards.CardQuestion
@@ -164,7 +163,7 @@ class QuizActivity : BaseActivity(), QuizActivityContract, WordSearchSlidePageFr
             } else if (presenter.quizCards[position] is CardTrueOrFalse && presenter.quizAnswersMapper.getAnswer(position) == AnswerState.NotAnswered) {
                 lockBothButtons()
             } else if(presenter.quizCards[position] is CardWordSearch
-                && ((presenter.quizCards[position]) as Card).id.let { presenter.quizWordSearchMapper.getWordFoundStatus(it) } == false) {
+                && presenter.quizCards[position].id.let { presenter.quizWordSearchMapper.getWordFoundStatus(it) } == false) {
                 lockBothButtons()
             } else if(position == 0) {
                 lockPreviousButton()
@@ -268,8 +267,8 @@ class QuizActivity : BaseActivity(), QuizActivityContract, WordSearchSlidePageFr
         // results are shown.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra(QUIZ_ID, quizId)
-        intent.putExtra("CORRECT_ANSWERS", correctAnswers)
-        intent.putExtra("TOTAL_ANSWERS", totalAnswers)
+        intent.putExtra(QuizResultActivity.CORRECT_ANSWERS, correctAnswers)
+        intent.putExtra(QuizResultActivity.TOTAL_ANSWERS, totalAnswers)
         intent.putExtra(COMPANY_ID, companyId)
         intent.putExtra(QUIZ_TITLE, quizTitle)
         // Passed on unchanged; it may be null when no next quiz was given.
@@ -331,7 +330,7 @@ class QuizActivity : BaseActivity(), QuizActivityContract, WordSearchSlidePageFr
 
         val fragmentWordSearch = WordSearchFragment.newInstance(cardId, title, word)
         // The slide page that opened the dialog is set as its target.
-        fragmentWordSearch.setTargetFragment(fragment, 33)
+        fragmentWordSearch.setTargetFragment(fragment, WordSearchSlidePageFragment.TARGET_FRAGMENT_REQUEST)
 
         fragmentWordSearch.show(supportFragmentManager, "fragment_word_search")
     }
@@ -352,36 +351,36 @@ class QuizActivity : BaseActivity(), QuizActivityContract, WordSearchSlidePageFr
          */
         override fun getItem(position: Int): QuizFragment {
 
-            val currentQuiz = presenter.quizCards[position]
+            val currentCard = presenter.quizCards[position]
             val fragment : QuizFragment
 
-            if (currentQuiz is CardQuestion) {
-                val question = currentQuiz.question
-                val answers = currentQuiz.answers
-                val correctAnswer = currentQuiz.correctAnswer
+            if (currentCard is CardQuestion) {
+                val question = currentCard.question
+                val answers = currentCard.answers
+                val correctAnswer = currentCard.correctAnswer
                 // Cards with no recorded answer are shown as NotAnswered.
                 val answerState = quizAnswersMapper.getAnswer(position) ?: AnswerState.NotAnswered
 
                 val quizFrag = QuizSlidePageFragment.newInstance(question, answers, correctAnswer, position, answerState)
                 quizFrag.setOnAnswerSelectedListener(callback)
                 fragment = quizFrag
-            } else if (currentQuiz is CardInfo) {
-                fragment = InfoSlidePageFragment.newInstance(currentQuiz.info)
-            } else if(currentQuiz is CardVideo) {
-                fragment = VideoSlidePageFragment.newInstance(currentQuiz.title, currentQuiz.videoId)
-            } else if(currentQuiz is CardWordSearch) {
+            } else if (currentCard is CardInfo) {
+                fragment = InfoSlidePageFragment.newInstance(currentCard.info)
+            } else if(currentCard is CardVideo) {
+                fragment = VideoSlidePageFragment.newInstance(currentCard.title, currentCard.videoId)
+            } else if(currentCard is CardWordSearch) {
                 fragment = WordSearchSlidePageFragment.newInstance(
-                    currentQuiz.id, currentQuiz.title, currentQuiz.word,
-                    presenter.quizWordSearchMapper.getWordFoundStatus(currentQuiz.id)
+                    currentCard.id, currentCard.title, currentCard.word,
+                    presenter.quizWordSearchMapper.getWordFoundStatus(currentCard.id)
                 )
-            } else if (currentQuiz is CardTrueOrFalse) {
+            } else if (currentCard is CardTrueOrFalse) {
                 val answerState = quizAnswersMapper.getAnswer(position) ?: AnswerState.NotAnswered
 
-                fragment = TrueOrFalseSlidePageFragment.newInstance(currentQuiz.title, currentQuiz.isTrue, answerState, position)
+                fragment = TrueOrFalseSlidePageFragment.newInstance(currentCard.title, currentCard.isTrue, answerState, position)
             } else {
                 // Any card type not handled above must be a CardImage; any other type fails this
                 // cast.
-                val imgCard = currentQuiz as CardImage
+                val imgCard = currentCard as CardImage
                 fragment = ImageSlidePageFragment.newInstance(imgCard.title, imgCard.imageUrl)
             }
 

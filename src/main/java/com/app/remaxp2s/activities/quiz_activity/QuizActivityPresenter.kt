@@ -25,7 +25,7 @@ class QuizActivityPresenter(
     private val quizTitle: String,
     val quizActivityContract: QuizActivityContract
 ) : OnAnswerStateChangedListener, OnWordSearchFoundListener {
-    internal val interactor: QuizActivityInteractor
+    internal val interactor = QuizActivityInteractor(user, quizId, companyId)
 
     val quizCards: ArrayList<Card>
         get() = interactor.quizCards
@@ -38,10 +38,6 @@ class QuizActivityPresenter(
 
     val quizWordSearchMapper: QuizWordSearchMapper
         get() = interactor.quizWordSearchMapper
-
-    init {
-        this.interactor = QuizActivityInteractor(user, quizId, companyId)
-    }
 
     /**
      * The score is loaded before the cards so the multiplier can be shown and computeAndSaveScore
