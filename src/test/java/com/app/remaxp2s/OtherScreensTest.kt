@@ -174,7 +174,7 @@ class OtherScreensTest {
             assertEquals(i, pager.currentItem)
             val view = page(i)
             assertEquals(questions[i].question, view.findViewById<TextView>(R.id.frag_user_quiz_txt_main).text.toString())
-            assertEquals(questions[i].answers.map { it.question }, textIds.map { view.findViewById<TextView>(it).text.toString() })
+            assertEquals(questions[i].answers.map { it.text }, textIds.map { view.findViewById<TextView>(it).text.toString() })
             val next = view.findViewById<View>(R.id.frag_user_quiz_btn)
             assertEquals(View.INVISIBLE, next.visibility)
             answer(i, ProfileType.values().first { it != picks[i] })
@@ -212,7 +212,7 @@ class OtherScreensTest {
         manager.beginTransaction().detach(restored).commitNow()
         manager.beginTransaction().attach(restored).commitNow()
         val view = restored.view!!
-        assertEquals(questions[2].answers[3].question, view.findViewById<TextView>(R.id.frag_user_quiz_txt_3).text.toString())
+        assertEquals(questions[2].answers[3].text, view.findViewById<TextView>(R.id.frag_user_quiz_txt_3).text.toString())
         view.findViewById<View>(R.id.frag_user_quiz_chk_0).performClick()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.frag_user_quiz_btn).visibility)
         view.findViewById<View>(R.id.frag_user_quiz_btn).performClick()

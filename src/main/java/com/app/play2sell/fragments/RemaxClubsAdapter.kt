@@ -28,7 +28,7 @@ class RemaxClubsAdapter(val context: Context, val clubs: List<Club>) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bindRankElement(clubs[position])
+        holder.bindClub(clubs[position])
     }
 
     class ViewHolder(val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -37,7 +37,7 @@ class RemaxClubsAdapter(val context: Context, val clubs: List<Club>) :
          * Fills one row with the club's image, name and range text; runs again whenever a recycled
          * row shows another club.
          */
-        fun bindRankElement(club: Club) {
+        fun bindClub(club: Club) {
             Picasso
                     .with(context)
                     .load(club.imgUrl)
@@ -49,16 +49,14 @@ class RemaxClubsAdapter(val context: Context, val clubs: List<Club>) :
             // With a max, club_range fills %minRange, %maxRange and %currency. Without one,
             // club_range_last fills only %minRange and %currency.
             val text: CharSequence = if (max != null) {
-                val text = context.getString(R.string.club_range)
                 // Placeholders are replaced as literal text, so min 100 and max 200 put "100" and
                 // "200" in their places.
-                text
+                context.getString(R.string.club_range)
                         .replace("%minRange", club.min.toString())
                         .replace("%maxRange", max.toString())
                         .replace("%currency", club.currency)
             } else {
-                val text = context.getString(R.string.club_range_last)
-                text
+                context.getString(R.string.club_range_last)
                         .replace("%minRange", club.min.toString())
                         .replace("%currency", club.currency)
             }

@@ -98,17 +98,17 @@ class RemaxVGCRankingFragment : Fragment() {
     }
 
     private fun showProgressView() {
-        val progress_bar = requireView().findViewById<ProgressBar>(R.id.remax_ranking_progress_bar)
+        val progressBar = requireView().findViewById<ProgressBar>(R.id.remax_ranking_progress_bar)
 
-        progress_bar.visibility = View.VISIBLE
+        progressBar.visibility = View.VISIBLE
     }
 
     private fun hideProgressView() {
-        val progress_bar = requireView().findViewById<ProgressBar>(R.id.remax_ranking_progress_bar)
+        val progressBar = requireView().findViewById<ProgressBar>(R.id.remax_ranking_progress_bar)
 
         // INVISIBLE keeps the bar's space in the layout, so the list does not shift when the bar
         // hides.
-        progress_bar.visibility = View.INVISIBLE
+        progressBar.visibility = View.INVISIBLE
     }
 
     /**

@@ -15,9 +15,8 @@ import kotlinx.android.synthetic.main.fragment_zoom_image.*
 
 class FragmentZoomImage : Fragment() {
 
-    // Read once when the fragment is constructed. The cast throws if the shared instance is not a
-    // Session.
-    private val session = FirebaseSession.instance as Session
+    // Read once when the fragment is constructed.
+    private val session: Session = FirebaseSession.instance
 
     override fun onCreateView(
             inflater: LayoutInflater,

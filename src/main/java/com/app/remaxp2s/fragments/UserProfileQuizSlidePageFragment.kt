@@ -49,7 +49,7 @@ class UserProfileQuizSlidePageFragment : Fragment() {
          * Must match the four text and checkbox ids below, and question.answers needs at least
          * this many entries or indexing throws.
          */
-        private var NUM_OF_QUESTIONS = 4
+        private const val NUM_OF_ANSWERS = 4
         private const val ARG_QUESTION_POSITION = "ARG_QUESTION_POSITION"
 
         fun newInstance(
@@ -64,7 +64,7 @@ class UserProfileQuizSlidePageFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_user_quiz_slide_page, container, false) as ViewGroup
+        return inflater.inflate(R.layout.fragment_user_quiz_slide_page, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -80,13 +80,13 @@ class UserProfileQuizSlidePageFragment : Fragment() {
         questionTextView.text = question?.question
 
         // question!! requires newInstance, or the arguments it sets, before the view is created.
-        for (i in 0 until NUM_OF_QUESTIONS) {
-            texts[i].text = question!!.answers[i].question
+        for (i in 0 until NUM_OF_ANSWERS) {
+            texts[i].text = question!!.answers[i].text
 
             // Fires on both check and uncheck; only a check reports an answer, but both refresh
             // the button so unchecking the last box hides it.
-            checkBoxes[i].setOnCheckedChangeListener { compoundButton, b ->
-                if (b)
+            checkBoxes[i].setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked)
                     onOptionSelected(i)
                 updateNextPageButton()
             }
@@ -109,7 +109,7 @@ class UserProfileQuizSlidePageFragment : Fragment() {
     private fun onOptionSelected(position: Int) {
         // Unchecking another box fires its listener with false, which only refreshes the button
         // and never calls back into here.
-        for (i in 0 until NUM_OF_QUESTIONS) {
+        for (i in 0 until NUM_OF_ANSWERS) {
             val otherChecked = checkBoxes[i].isChecked
             if (i != position && otherChecked)
                 checkBoxes[i].isChecked = false
@@ -123,7 +123,7 @@ class UserProfileQuizSlidePageFragment : Fragment() {
      */
     private fun updateNextPageButton() {
         var optionSelected = false
-        for (i in 0 until NUM_OF_QUESTIONS) {
+        for (i in 0 until NUM_OF_ANSWERS) {
             val isChecked = checkBoxes[i].isChecked
             optionSelected = optionSelected || isChecked
         }

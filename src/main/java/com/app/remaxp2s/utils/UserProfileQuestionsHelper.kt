@@ -26,12 +26,11 @@ class UserProfileQuestionsHelper {
     }
 
     /**
-     * The parameter and property named question hold the answer text, not the question.
-     * profileType is the category this answer counts toward. Both are val, so an answer is fixed
-     * once built.
+     * text is the answer's text. profileType is the category this answer counts toward. Both are
+     * val, so an answer is fixed once built.
      */
-    inner class UserProfileQuizAnswer(question: String, profileType: ProfileType) {
-        val question: String = question
+    inner class UserProfileQuizAnswer(text: String, profileType: ProfileType) {
+        val text: String = text
         val profileType: ProfileType = profileType
     }
 

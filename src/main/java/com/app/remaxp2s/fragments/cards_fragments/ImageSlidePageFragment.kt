@@ -39,7 +39,7 @@ class ImageSlidePageFragment : QuizFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_image_slide_page, container, false) as ViewGroup
+        return inflater.inflate(R.layout.fragment_image_slide_page, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -54,8 +54,8 @@ class ImageSlidePageFragment : QuizFragment() {
         reloadButton.visibility = View.INVISIBLE
         // Shows the spinner again before retrying; both callbacks hide it.
         view.findViewById<Button>(R.id.frag_image_reload).setOnClickListener {
-            val prgs = view.findViewById<ProgressBar>(R.id.frag_image_loading_img)
-            prgs.visibility = View.VISIBLE
+            val progressBar = view.findViewById<ProgressBar>(R.id.frag_image_loading_img)
+            progressBar.visibility = View.VISIBLE
             loadImage(imgUrl)
         }
 
@@ -64,8 +64,7 @@ class ImageSlidePageFragment : QuizFragment() {
         // The zoom page is added over android.R.id.content on the back stack, so back removes it
         // and returns to this slide.
         view.findViewById<ImageView>(R.id.frag_image_content).setOnClickListener {
-            val fm = activity?.supportFragmentManager
-            fm?.let {
+            activity?.supportFragmentManager?.let {
                 it.beginTransaction()
                     .add(android.R.id.content, FragmentZoomImage.newInstance(imgUrl))
                     .addToBackStack(null)
@@ -86,8 +85,8 @@ class ImageSlidePageFragment : QuizFragment() {
                     if (view != null && view!!.findViewById<Button>(R.id.frag_image_reload) != null) {
                         view!!.findViewById<Button>(R.id.frag_image_reload).visibility =
                             View.INVISIBLE
-                        val prgs = view!!.findViewById<ProgressBar>(R.id.frag_image_loading_img)
-                        prgs.visibility = View.INVISIBLE
+                        val progressBar = view!!.findViewById<ProgressBar>(R.id.frag_image_loading_img)
+                        progressBar.visibility = View.INVISIBLE
                     }
 
                 }
@@ -97,8 +96,8 @@ class ImageSlidePageFragment : QuizFragment() {
                     if (view != null && view!!.findViewById<Button>(R.id.frag_image_reload) != null) {
                         view!!.findViewById<Button>(R.id.frag_image_reload).visibility =
                             View.VISIBLE
-                        val prgs = view!!.findViewById<ProgressBar>(R.id.frag_image_loading_img)
-                        prgs.visibility = View.INVISIBLE
+                        val progressBar = view!!.findViewById<ProgressBar>(R.id.frag_image_loading_img)
+                        progressBar.visibility = View.INVISIBLE
                     }
 
                 }

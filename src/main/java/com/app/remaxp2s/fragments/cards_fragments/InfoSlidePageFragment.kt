@@ -30,7 +30,7 @@ class InfoSlidePageFragment : QuizFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflatedView = inflater.inflate(R.layout.fragment_info_slide_page, container, false) as ViewGroup
+        val inflatedView = inflater.inflate(R.layout.fragment_info_slide_page, container, false)
         // A missing argument gives null, which leaves the TextView empty.
         val info = arguments?.getString(ARG_INFO)
         val infoTextView = inflatedView.findViewById<TextView>(R.id.frag_info_text)

@@ -36,7 +36,7 @@ class VideoSlidePageFragment : QuizFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_video_slide_page, container, false) as ViewGroup
+        return inflater.inflate(R.layout.fragment_video_slide_page, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -47,10 +47,9 @@ class VideoSlidePageFragment : QuizFragment() {
         titleView.text = arguments?.getString(TITLE)
 
         view.findViewById<ImageView>(R.id.frag_video_play_button).setOnClickListener {
-            val activity = activity
             // activity is null once detached, so a click then does nothing.
             activity?.let {
-                val intent = Intent(activity, PlayVideoActivity::class.java)
+                val intent = Intent(it, PlayVideoActivity::class.java)
                 // The extra key is PlayVideoActivity.VIDEO_ID, separate from this class's argument
                 // key of the same name.
                 intent.putExtra(PlayVideoActivity.VIDEO_ID, videoId)

@@ -36,13 +36,11 @@ class QuizSlidePageFragment : QuizFragment(), QuizSlideViewContract {
 
         private const val SELECTED_ANSWER = "SELECTED_ANSWER"
 
-        fun newInstance(question: String, questions: Array<String>, correctAnswer: Int, fragmentPosition: Int,
+        fun newInstance(question: String, answers: Array<String>, correctAnswer: Int, fragmentPosition: Int,
                         answerState: AnswerState): QuizSlidePageFragment {
             val args = Bundle()
             args.putString(ARG_QUESTION, question)
-            // The array passed as questions is stored under ARG_ANSWERS and later used as the
-            // answer labels.
-            args.putStringArray(ARG_ANSWERS, questions)
+            args.putStringArray(ARG_ANSWERS, answers)
             args.putInt(ARG_ANSWER, correctAnswer)
             args.putInt(ARG_POSITION, fragmentPosition)
             args.putString(ARG_ANSWER_STATE, answerState.state)
@@ -66,7 +64,7 @@ class QuizSlidePageFragment : QuizFragment(), QuizSlideViewContract {
 
         presenter = QuizSlidePresenter(this, correctAnswer, fragmentPosition, selectedAnswer, answerState)
 
-        return inflater.inflate(R.layout.fragment_question, container, false) as ViewGroup
+        return inflater.inflate(R.layout.fragment_question, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -123,7 +121,7 @@ class QuizSlidePageFragment : QuizFragment(), QuizSlideViewContract {
      * an attached activity no dialog appears and the tap is dropped.
      */
     private fun showAnswerSelectedConfirmationDialog(answerSelected: Int, answerString: String) {
-        val dialog = activity?.alert(answerString, null) {
+        activity?.alert(answerString, null) {
             title = activity?.getString(R.string.answer_selection_confirmation).toString()
             positiveButton(android.R.string.yes) {
                 presenter?.answerSelected(answerSelected)

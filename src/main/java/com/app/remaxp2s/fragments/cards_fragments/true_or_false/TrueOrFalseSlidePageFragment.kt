@@ -41,10 +41,9 @@ class TrueOrFalseSlidePageFragment : QuizFragment(),TrueOrFalseViewContract {
         // A missing answer-state argument means the question opens unanswered. The state is
         // re-read from the arguments each time the view is recreated.
         val currentAnswerState = arguments?.getString(ARG_ANSWER_STATE) ?: AnswerState.NotAnswered.state
-        val contract = this as TrueOrFalseViewContract
         // The !! throws only when the fragment has no arguments. getBoolean returns false for a
         // missing key, so isTrue is otherwise never null.
-        presenter = TrueOrFalsePresenter(contract,
+        presenter = TrueOrFalsePresenter(this,
                                          isTrue=isTrue!!,
                                          currentAnswerState=AnswerState.getAnswerState(currentAnswerState))
 

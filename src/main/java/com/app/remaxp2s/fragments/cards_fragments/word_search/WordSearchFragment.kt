@@ -58,7 +58,7 @@ class WordSearchFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        getDialog()!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val view = inflater.inflate(R.layout.fragment_word_search, container, false)
         return view
@@ -125,7 +125,7 @@ class WordSearchFragment : DialogFragment() {
                         // | ----------- | = | ------------------- |
                         // <  V(A² + B²) >    <      V(m² + 1)      >
                         // A vertical drag has no slope; its distance is then the horizontal one.
-                        val distanceCenterToPointZero = if (endX == startX) Math.abs(textViewCenterX - startX).toDouble()
+                        val distanceCenterToLine = if (endX == startX) Math.abs(textViewCenterX - startX).toDouble()
                             else Math.abs((m * textViewCenterX + b) - textViewCenterY) / Math.sqrt(Math.pow(m.toDouble(), 2.0) + 1)
 
                         // The start point is the snapped cell center from onTouchStart, if one was
@@ -139,12 +139,12 @@ class WordSearchFragment : DialogFragment() {
 
                         // Tolerance is 40% of the cell width. For a 100px cell, a center may sit
                         // up to 40px off the line.
-                        val textViewScreenSize = (textView.width * 0.4)
+                        val tolerance = (textView.width * 0.4)
 
                         // The sum-of-distances test keeps only cells near the segment between
                         // start and end. The perpendicular test keeps only cells near the line
                         // itself.
-                        if ((distanceCenterToStart + distanceCenterToEnd) <= (distanceStartToEnd + textViewScreenSize) && distanceCenterToPointZero < textViewScreenSize) {
+                        if ((distanceCenterToStart + distanceCenterToEnd) <= (distanceStartToEnd + tolerance) && distanceCenterToLine < tolerance) {
                             setSelectedTextView(textView)
                         } else {
                             setDeselectedTextView(textView)
@@ -174,7 +174,7 @@ class WordSearchFragment : DialogFragment() {
                     requireView().findViewById<Button>(R.id.frag_word_search_exit).setText(R.string.finish)
 
                     // Tells the target fragment, if any, that the word was found.
-                    targetFragment?.onActivityResult(33, Activity.RESULT_OK, null)
+                    targetFragment?.onActivityResult(WordSearchSlidePageFragment.TARGET_FRAGMENT_REQUEST, Activity.RESULT_OK, null)
                     listener?.onWordSearchFound(cardId!!, word!!)
                 }
 
@@ -189,7 +189,7 @@ class WordSearchFragment : DialogFragment() {
 
         // Each cell is a tenth of the screen width. On a 1080px screen that is 108px, less 1dp of
         // margin on each side.
-        val screenSize = (size.x * 0.1).toInt()
+        val cellSize = (size.x * 0.1).toInt()
         val padding = (1 * resources.displayMetrics.density).toInt()
         var wordIndex = 0
 
@@ -200,8 +200,8 @@ class WordSearchFragment : DialogFragment() {
                 val rowSpec = GridLayout.spec(y, 1, GridLayout.FILL)
                 val params = GridLayout.LayoutParams(rowSpec, colSpec)
 
-                params.width = screenSize - (padding * 2)
-                params.height = screenSize - (padding * 2)
+                params.width = cellSize - (padding * 2)
+                params.height = cellSize - (padding * 2)
                 params.setMargins(padding, padding, padding, padding)
 
                 val textView: TextView = textViewArray!![x][y]
