@@ -105,7 +105,7 @@ class RankingTest {
         val scores = listOf(s("a", 70), s("b", 90), s("c", 90), s("d", 50))
         val ranking = FirebaseMapper.mapScoreListToRanking(User("a", "a", "a@example.com"), scores)
         assertEquals(listOf("b 90 1", "c 90 1", "a 70 2", "d 50 3"), ranking.ranking.map { "${it.user.id} ${it.score} ${it.position}" })
-        assertEquals("a 70 2", ranking.userRankPosition!!.let { "${it.user.id} ${it.score} ${it.position}" })
-        assertNull(FirebaseMapper.mapScoreListToRanking(User("x", "x", "x@example.com"), scores).userRankPosition)
+        assertEquals("a 70 2", ranking.userRankElement!!.let { "${it.user.id} ${it.score} ${it.position}" })
+        assertNull(FirebaseMapper.mapScoreListToRanking(User("x", "x", "x@example.com"), scores).userRankElement)
     }
 }

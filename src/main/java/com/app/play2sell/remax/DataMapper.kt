@@ -20,8 +20,7 @@ class DataMapper {
       val result = (currentData["Comissão"] as String).trim()
 
       // pos is not trimmed, so it must be plain digits like "3" or toInt throws.
-      val model = RemaxRankElement(name, unit, pos.toInt(), result)
-      scoreList.add(model)
+      scoreList.add(RemaxRankElement(name, unit, pos.toInt(), result))
     }
     return scoreList
   }

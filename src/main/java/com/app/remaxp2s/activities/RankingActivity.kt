@@ -118,12 +118,12 @@ class RankingActivity : BaseActivity() {
     }
 
     fun setDataForRanking(userRanking: Ranking) {
-        val userRankPosition = userRanking.userRankPosition
+        val userRankElement = userRanking.userRankElement
         // With no rank position for the user, the position and points views keep their layout
         // defaults while the list is still filled.
-        userRankPosition?.let {
-            score_position.text = String.format(getString(R.string.ranking_position_format), userRankPosition.position)
-            score_points_text.text = userRankPosition.score.toString()
+        userRankElement?.let {
+            score_position.text = String.format(getString(R.string.ranking_position_format), userRankElement.position)
+            score_points_text.text = userRankElement.score.toString()
         }
         // The adapter holds this same list, so rows are appended in place rather than replacing
         // the list; calling this twice would show every row twice.

@@ -17,8 +17,8 @@ abstract class AnalyticsManager {
     abstract fun logScreenView(analyticsScreenView: AppAnalyticsScreenView)
     abstract fun logException(analyticsException: AppAnalyticsException)
     abstract fun logUserPing(userPing: AppAnalyticsUserPing)
-    abstract fun logQuizStartedEvent(analytics: AppAnalyticsQuizStarted)
-    abstract fun logQuizAbandonedEvent(analytics: AppAnalyticsQuizAbandoned)
+    abstract fun logQuizStartedEvent(quizStarted: AppAnalyticsQuizStarted)
+    abstract fun logQuizAbandonedEvent(quizAbandoned: AppAnalyticsQuizAbandoned)
     abstract fun logCompanyAttachEvent(analyticsEvent: AppAnalytics)
 
     val timedEvents = arrayListOf<TimedEvent>()
@@ -31,9 +31,9 @@ abstract class AnalyticsManager {
         get(){
             val timedEventsMap = HashMap<String, Any>()
 
-            timedEvents.forEachIndexed { index, timedEvent ->run {
+            timedEvents.forEachIndexed { index, timedEvent ->
                 timedEventsMap.put(index.toString(), timedEvent.toHashMap())
-            }}
+            }
 
             return timedEventsMap
         }

@@ -9,5 +9,5 @@ interface ProductDataAccess {
      */
     fun getAllProducts(callback:(e:Exception?, products:List<Product>?) -> Unit)
     fun getProductById(productId:String, callback: (e:Exception?, product:Product?) -> Unit)
-    fun getProductsForCompany(companyId:String, callback: (e:Exception?, product:List<Product>?) -> Unit)
+    fun getProductsForCompany(companyId:String, callback: (e:Exception?, products:List<Product>?) -> Unit)
 }

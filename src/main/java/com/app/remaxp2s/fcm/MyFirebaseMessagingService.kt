@@ -56,10 +56,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun showDefaultNotification(title: String, message: String, intent: Intent = Intent(this,  MainMenu::class.java)) {
-        val notificationBuilder = NotificationUtils(this)
+        val notificationUtils = NotificationUtils(this)
         val pendingIntent = createSimpleTaskStack(intent)
-        val notification: Notification = notificationBuilder.createSimpleNotification(title, message , pendingIntent)
-        notificationBuilder.showNotification(notification)
+        val notification: Notification = notificationUtils.createSimpleNotification(title, message , pendingIntent)
+        notificationUtils.showNotification(notification)
     }
 
 }

@@ -40,17 +40,17 @@ class FirebaseAuthenticator(private val activity: AppCompatActivity, private val
             userDataAccess.saveUser(user) { userSaveException: Exception?, userSaved: User? ->
                 isPerformingLogin = false
                 if (userSaveException == null){
-                    onAuthCompleteListener!!.onAuthComplete(null, userSaved)
+                    onAuthCompleteListener.onAuthComplete(null, userSaved)
                 }else{
                     // this call will automatically log out firebase user
                     FirebaseSession.instance.signOut()
-                    onAuthCompleteListener!!.onAuthComplete(userSaveException, null)
+                    onAuthCompleteListener.onAuthComplete(userSaveException, null)
                 }
             }
 
         }else{
             isPerformingLogin = false
-            onAuthCompleteListener!!.onAuthComplete(task.exception, null)
+            onAuthCompleteListener.onAuthComplete(task.exception, null)
         }
     }
 }

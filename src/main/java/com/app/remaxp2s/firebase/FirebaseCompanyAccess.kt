@@ -30,7 +30,7 @@ class FirebaseCompanyAccess : CompanyDataAccess {
             override fun onCancelled(databaseError: DatabaseError) {
                 // Only the message is passed on; the DatabaseError code is not kept in the
                 // Exception.
-                callback(java.lang.Exception(databaseError.message), null)
+                callback(Exception(databaseError.message), null)
             }
         })
     }
@@ -48,7 +48,7 @@ class FirebaseCompanyAccess : CompanyDataAccess {
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
-                callback(java.lang.Exception(databaseError.message), null)
+                callback(Exception(databaseError.message), null)
             }
         })
     }

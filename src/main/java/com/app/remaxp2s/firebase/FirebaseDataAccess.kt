@@ -49,7 +49,7 @@ class FirebaseDataAccess : IdGenerator {
             override fun onComplete(databaseError : DatabaseError?, reference : DatabaseReference) {
                 if (databaseError != null) {
                     callback(
-                        Exception(databaseError.getMessage()),
+                        Exception(databaseError.message),
                         null
                     )
                 } else {
@@ -299,8 +299,7 @@ class FirebaseDataAccess : IdGenerator {
         val database = FirebaseDatabase.getInstance()
         // push() on the root only creates a client-side unique key and writes nothing. Keys from
         // push() sort in creation order.
-        val pushRef : DatabaseReference = database.getReference().push()
-        return pushRef.getKey()
+        return database.reference.push().key
     }
 
     companion object {

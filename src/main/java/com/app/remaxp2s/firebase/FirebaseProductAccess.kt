@@ -14,7 +14,7 @@ import com.google.firebase.database.ValueEventListener
  */
 class FirebaseProductAccess: ProductDataAccess{
 
-    override fun getAllProducts(callback: (ex: Exception?, page: List<Product>?) -> Unit) {
+    override fun getAllProducts(callback: (ex: Exception?, products: List<Product>?) -> Unit) {
         // The child key is taken from the Kotlin property name, so renaming Product.visible
         // changes which field is queried.
         val dbRef = FirebaseDatabase.getInstance().reference.child(PRODUCTS).orderByChild(
@@ -34,7 +34,7 @@ class FirebaseProductAccess: ProductDataAccess{
         })
     }
 
-    override fun getProductsForCompany(companyId: String, callback: (ex: Exception?, page: List<Product>?) -> Unit) {
+    override fun getProductsForCompany(companyId: String, callback: (ex: Exception?, products: List<Product>?) -> Unit) {
         val dbRef = FirebaseDatabase.getInstance().reference.child(PRODUCTS).orderByChild(
                 Product::companyId.name).equalTo(companyId)
         dbRef.addListenerForSingleValueEvent(object : ValueEventListener {
@@ -54,7 +54,7 @@ class FirebaseProductAccess: ProductDataAccess{
         })
     }
 
-    override fun getProductById(productId: String, callback: (ex: Exception?, comapny: Product?) -> Unit) {
+    override fun getProductById(productId: String, callback: (ex: Exception?, product: Product?) -> Unit) {
         // productId is used as a path segment, so this is a direct key lookup rather than a query.
         val dbRef = FirebaseDatabase.getInstance().reference.child(PRODUCTS).child(productId)
         dbRef.addListenerForSingleValueEvent(object : ValueEventListener {

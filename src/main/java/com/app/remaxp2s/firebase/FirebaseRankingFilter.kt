@@ -1,5 +1,6 @@
 package com.app.remaxp2s.firebase
 
+import com.app.remaxp2s.firebase.FirebaseConstants.Companion.USERS
 import com.app.remaxp2s.business.models.User
 import com.app.remaxp2s.business.score.Ranking
 import com.app.remaxp2s.business.score.Score
@@ -16,7 +17,7 @@ class FirebaseRankingFilter {
      */
     fun filterByCompany(companyId: String, user: User, ranking: Ranking, callback: (Exception?, Ranking?) -> Unit) {
         val database = FirebaseDatabase.getInstance()
-        database.reference.child("Users")
+        database.reference.child(USERS)
             .orderByChild("companies/$companyId/id")
             .equalTo(companyId)
             .addListenerForSingleValueEvent(object: ValueEventListener {
@@ -26,10 +27,10 @@ class FirebaseRankingFilter {
 
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val newScores = ArrayList<Score>()
-                    dataSnapshot.children.map {
+                    dataSnapshot.children.map { userSnapshot ->
                         // A user node without a string id throws here, inside the listener.
-                        val userId = it.child("id").value as String
-                        val isRankingVisible = it.child("companies/$companyId/isRankingVisible").value as? Boolean
+                        val userId = userSnapshot.child("id").value as String
+                        val isRankingVisible = userSnapshot.child("companies/$companyId/isRankingVisible").value as? Boolean
                         // Only an explicit false hides a user; a missing or non-Boolean flag keeps
                         // them in.
                         if (isRankingVisible == false) {
@@ -42,7 +43,7 @@ class FirebaseRankingFilter {
                         if (currentUserRank == null) {
                             return@map
                         }
-                        val userCompany = FirebaseMapper.mapToUserCompany(it.child("companies").child(companyId))
+                        val userCompany = FirebaseMapper.mapToUserCompany(userSnapshot.child("companies").child(companyId))
                         // Replaces the companies of the user object shared with the passed
                         // ranking, leaving only this company.
                         currentUserRank.user.companies = arrayOf(userCompany)

@@ -1,5 +1,9 @@
 package com.app.remaxp2s.firebase
 
+import com.app.remaxp2s.firebase.FirebaseConstants.Companion.COMPANY_SCORE
+import com.app.remaxp2s.firebase.FirebaseConstants.Companion.PRODUCT_SCORE
+import com.app.remaxp2s.firebase.FirebaseConstants.Companion.SCORE
+import com.app.remaxp2s.firebase.FirebaseConstants.Companion.USER_SCORE
 import com.app.remaxp2s.business.ScoreDataAccess
 import com.app.remaxp2s.business.models.User
 import com.app.remaxp2s.business.quiz.QuizReport
@@ -25,7 +29,7 @@ import org.json.JSONObject
 class FirebaseScoreAccess : ScoreDataAccess {
     override fun getGeneralRanking(user: User, callback: (Exception?, Ranking?) -> Unit) {
         val database = FirebaseDatabase.getInstance()
-        database.reference.child("Score").child("UserScore")
+        database.reference.child(SCORE).child(USER_SCORE)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     callback(Exception(databaseError.message), null)
@@ -72,7 +76,7 @@ class FirebaseScoreAccess : ScoreDataAccess {
     override fun getCompanyRanking(user: User, companyId: String, callback: (Exception?, Ranking?) -> Unit) {
         val database = FirebaseDatabase.getInstance()
 
-        database.reference.child("Score").child("CompanyScore").child(companyId)
+        database.reference.child(SCORE).child(COMPANY_SCORE).child(companyId)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     callback(Exception(databaseError.message), null)
@@ -88,7 +92,7 @@ class FirebaseScoreAccess : ScoreDataAccess {
     override fun getUserTotalScore(user: User, callback: (Exception?, Int?) -> Unit) {
         val database = FirebaseDatabase.getInstance()
 
-        database.reference.child("Score").child("UserScore").child(user.id)
+        database.reference.child(SCORE).child(USER_SCORE).child(user.id)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     callback(Exception(databaseError.message), null)
@@ -115,19 +119,19 @@ class FirebaseScoreAccess : ScoreDataAccess {
         productId: String, callback: (Exception?, CompleteScore?) -> Unit
     ) {
         // The three reads run one after another. The user-score read turns a missing value into 0,
-        // so userScore is null only when that read is cancelled. In that case exc0 is reported
-        // along with a zero score.
-        getUserScore(user.id) { exc0, userScore ->
+        // so userScore is null only when that read is cancelled. In that case userScoreError is
+        // reported along with a zero score.
+        getUserScore(user.id) { userScoreError, userScore ->
             if (userScore != null) {
                 // A missing company or product node leaves that part of CompleteScore null. It is
                 // not replaced with 0. A cancelled company or product read is reported as the error.
-                getUserCompanyScore(user.id, companyId) { exc1, companyScore ->
-                    getUserProductScore(user.id, productId) { exc2, productScore ->
-                        callback(exc1 ?: exc2, CompleteScore(user, userScore, companyScore, productScore?.first, productScore?.second))
+                getUserCompanyScore(user.id, companyId) { companyScoreError, companyScore ->
+                    getUserProductScore(user.id, productId) { productScoreError, productScore ->
+                        callback(companyScoreError ?: productScoreError, CompleteScore(user, userScore, companyScore, productScore?.first, productScore?.second))
                     }
                 }
             } else {
-                callback(exc0, CompleteScore(user, 0, null, null, null))
+                callback(userScoreError, CompleteScore(user, 0, null, null, null))
             }
         }
     }
@@ -146,7 +150,7 @@ class FirebaseScoreAccess : ScoreDataAccess {
         // A single multi-path updateChildren writes the score nodes and the quiz report together.
         // Either all paths are applied or none are.
         databaseRef.updateChildren(data, object : DatabaseReference.CompletionListener {
-            override fun onComplete(databaseError: DatabaseError?, p1: DatabaseReference?) {
+            override fun onComplete(databaseError: DatabaseError?, databaseReference: DatabaseReference?) {
                 if (databaseError != null) {
                     callback(Exception(databaseError.message), null)
                 } else {
@@ -169,7 +173,7 @@ class FirebaseScoreAccess : ScoreDataAccess {
         addScoreMap(scoreMap, completeScore, companyId, productId)
 
         dbRef.updateChildren(scoreMap, object : DatabaseReference.CompletionListener {
-            override fun onComplete(databaseError: DatabaseError?, p1: DatabaseReference?) {
+            override fun onComplete(databaseError: DatabaseError?, databaseReference: DatabaseReference?) {
                 if (databaseError != null) {
                     callback(Exception(databaseError.message), null)
                 } else {
@@ -240,7 +244,7 @@ class FirebaseScoreAccess : ScoreDataAccess {
     private fun getUserScore(userId: String, callback: (Exception?, Int?) -> Unit) {
         val database = FirebaseDatabase.getInstance()
 
-        database.reference.child("Score").child("UserScore").child(userId).child("score")
+        database.reference.child(SCORE).child(USER_SCORE).child(userId).child("score")
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     callback(Exception(databaseError.message), null)
@@ -262,7 +266,7 @@ class FirebaseScoreAccess : ScoreDataAccess {
     ) {
         val database = FirebaseDatabase.getInstance()
 
-        database.reference.child("Score").child("ProductScore").child(productId).child(userId)
+        database.reference.child(SCORE).child(PRODUCT_SCORE).child(productId).child(userId)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     callback(Exception(databaseError.message), null)
@@ -281,7 +285,7 @@ class FirebaseScoreAccess : ScoreDataAccess {
     private fun getUserCompanyScore(userId: String, companyId: String, callback: (Exception?, Int?) -> Unit) {
         val database = FirebaseDatabase.getInstance()
 
-        database.reference.child("Score").child("CompanyScore").child(companyId).child(userId).child("score")
+        database.reference.child(SCORE).child(COMPANY_SCORE).child(companyId).child(userId).child("score")
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     callback(Exception(databaseError.message), null)

@@ -1,5 +1,7 @@
 package com.app.remaxp2s.firebase
 
+import com.app.remaxp2s.firebase.FirebaseConstants.Companion.USERS
+import com.app.remaxp2s.firebase.FirebaseConstants.Companion.VALID_CREDENTIALS
 import com.app.remaxp2s.business.UserDataAccess
 import com.app.remaxp2s.business.models.User
 import com.app.remaxp2s.business.models.UserCompany
@@ -13,20 +15,20 @@ class FirebaseUserAccess: UserDataAccess {
 
     fun checkIfEmailIsAuthorized(email: String, callback: (Exception?, String?) -> Unit) {
         val database = FirebaseDatabase.getInstance()
-        database.reference.child("ValidCredentials")
+        database.reference.child(VALID_CREDENTIALS)
             .orderByChild("E-mail Usuário")
             .equalTo(email)
             .addListenerForSingleValueEvent(object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // With several matching credentials only the first one's name is used.
-                    val snapshot = dataSnapshot.children.firstOrNull()
-                    if (snapshot == null) {
+                    val firstCredential = dataSnapshot.children.firstOrNull()
+                    if (firstCredential == null) {
                         // Both arguments null means the email is not listed, as distinct from a
                         // failed query.
                         callback(null, null)
                     } else {
                         // Throws if the name field is missing or not a string.
-                        val name = dataSnapshot.children.first().child("Nome Completo Usuário").value as String
+                        val name = firstCredential.child("Nome Completo Usuário").value as String
                         callback(null, name)
                     }
                 }
@@ -41,7 +43,7 @@ class FirebaseUserAccess: UserDataAccess {
         val database = FirebaseDatabase.getInstance()
         // Matches on the stored id field, while the write methods address the node keyed by
         // user.id.
-        database.reference.child("Users")
+        database.reference.child(USERS)
             .orderByChild("id")
             .equalTo(id)
             .addListenerForSingleValueEvent(object: ValueEventListener {
@@ -82,7 +84,7 @@ class FirebaseUserAccess: UserDataAccess {
 
     override fun updateUser(user: User, callback: (Exception?, User?) -> Unit) {
         val database = FirebaseDatabase.getInstance()
-        val userRef = database.reference.child("Users").child(user.id)
+        val userRef = database.reference.child(USERS).child(user.id)
 
         val mappedUser = user.mapToDict()
 
@@ -102,7 +104,7 @@ class FirebaseUserAccess: UserDataAccess {
         val database = FirebaseDatabase.getInstance()
         // Writes under companies/<company id>, the path the ranking filter queries by
         // companies/<id>/id.
-        val userCompaniesRef = database.reference.child("Users").child(user.id).child("companies").child(userCompany.id)
+        val userCompaniesRef = database.reference.child(USERS).child(user.id).child("companies").child(userCompany.id)
         userCompaniesRef.updateChildren(userCompany.mapToDict(), object: DatabaseReference.CompletionListener {
             override fun onComplete(databaseError: DatabaseError?, databaseReference: DatabaseReference) {
                 databaseError?.let {

@@ -30,7 +30,7 @@ class ResultMessages(
      * gives "u1 got 3/5".
      */
     private fun getFormattedMessage(message: String, username: String, correctAnswers: Int, totalAnswers: Int): String {
-        return message.replace("%username", username, false)
+        return message.replace("%username", username)
                 .replace("%correctAnswers", correctAnswers.toString())
                 .replace("%totalAnswers", totalAnswers.toString())
     }

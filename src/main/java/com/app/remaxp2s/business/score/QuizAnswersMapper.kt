@@ -32,7 +32,7 @@ open class QuizAnswersMapper {
                 wrongAnswers++
                 pendingAnswers--
             }
-            // NotAnswered raises pendingAnswers. The answered states below each lower it by one.
+            // NotAnswered raises pendingAnswers. The answered states each lower it by one.
             AnswerState.NotAnswered -> {
                 pendingAnswers++
             }
@@ -41,7 +41,6 @@ open class QuizAnswersMapper {
                 wrongAnswers++
                 pendingAnswers--
             }
-            else -> { }
         }
     }
 

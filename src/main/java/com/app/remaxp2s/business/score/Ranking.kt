@@ -1,8 +1,8 @@
 package com.app.remaxp2s.business.score
 
 /**
- * userRankPosition may be null, separate from the ranking list.
+ * userRankElement may be null, separate from the ranking list.
  */
-class Ranking(val userRankPosition: RankElement?, val ranking: List<RankElement>) {
+class Ranking(val userRankElement: RankElement?, val ranking: List<RankElement>) {
 
 }
