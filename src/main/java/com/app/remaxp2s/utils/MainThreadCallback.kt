@@ -56,7 +56,7 @@ abstract class MainThreadCallback : Callback {
 
     private fun runOnUiThread(task: Runnable) {
 
-        val mainLooper = Handler(Looper.getMainLooper())
-        mainLooper.post(task)
+        val mainHandler = Handler(Looper.getMainLooper())
+        mainHandler.post(task)
     }
 }

@@ -19,7 +19,7 @@ class QuizTimer(val totalTime: Long, val interval: Long, onTick: (Int, Int) -> U
         get() = (elapsedTimeCounter / 1000).toInt()
 
     val elapsedTimeMillis: Long
-        get() = elapsedTimeCounter.toLong()
+        get() = elapsedTimeCounter
 
     val isTimerRunning: Boolean
         get() = isTimerRunningFlag

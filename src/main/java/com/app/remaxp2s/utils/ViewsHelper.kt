@@ -24,8 +24,8 @@ class ViewsHelper {
         val radius: Float = 32f
 
         // !! throws a NullPointerException if getDrawable returns null for res.
-        val d: Drawable = ContextCompat.getDrawable(context, res)!!
-        val src: Bitmap = drawableToBitmap(d)
+        val drawable: Drawable = ContextCompat.getDrawable(context, res)!!
+        val src: Bitmap = drawableToBitmap(drawable)
 
         val extractedAlpha = src.extractAlpha()
         // Same size as src, so the glow is clipped wherever it would spread past the image edges.
